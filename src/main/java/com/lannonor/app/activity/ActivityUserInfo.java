@@ -2539,6 +2539,44 @@ public class ActivityUserInfo extends BaseActivity implements OnGVPhotoAddListen
         });
     }
 
+    // The like box and count_praise are already switched by the box's listener; these only tell
+    // the server.
+    private void doPraise() {
+        NetHelper.getInstance().doPraise(user_id, new NetRequestCallBack() {
+            @Override
+            public void onSuccess(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+            }
+
+            @Override
+            public void onError(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+                showToastShort(responseInfo.getMessage());
+            }
+
+            @Override
+            public void onFailure(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+                showToastShort(BaseInfo.net_error_tips);
+            }
+        });
+    }
+
+    private void doUnPraise() {
+        NetHelper.getInstance().doUnPraise(user_id, new NetRequestCallBack() {
+            @Override
+            public void onSuccess(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+            }
+
+            @Override
+            public void onError(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+                showToastShort(responseInfo.getMessage());
+            }
+
+            @Override
+            public void onFailure(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+                showToastShort(BaseInfo.net_error_tips);
+            }
+        });
+    }
+
     private void removeUploadPhoto() {
         // Runs 50 ms later on the main thread through handler.
         handler.postDelayed(new Runnable() {

@@ -121,7 +121,7 @@ public class FragmentNavi_1_1 extends Fragment {
 		layout_load = (LoadMoreListViewContainer) view.findViewById(R.id.layout_load);
 		lv_topic = (ListView) view.findViewById(R.id.lv_topic);
 
-		layout_load.useDefaultFooter();
+		layout_load.useDefaultHeader(); // cube-sdk 1.0.44: adds its default footer view
 	}
 
 	private void setClick() {

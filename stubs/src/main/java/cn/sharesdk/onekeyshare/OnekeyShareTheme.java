@@ -1,0 +1,6 @@
+// Stand-in for ShareSDK OnekeyShare's themes.
+package cn.sharesdk.onekeyshare;
+
+public enum OnekeyShareTheme {
+	CLASSIC
+}
