@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -37,6 +38,10 @@ public abstract class JobTestBase {
 
 	@Before
 	public void startServer() {
+		// frames come at a display's pace, not back to back (a screen that relayouts on every
+		// layout pass would never let the looper go idle)
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		server = StubServer.start(0);
 		System.setProperty("lannonor.server", server.baseUrl());
 		// the session lives in BaseInfo's statics, which outlive one test
@@ -106,7 +111,7 @@ public abstract class JobTestBase {
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		return activity;
 	}
 
