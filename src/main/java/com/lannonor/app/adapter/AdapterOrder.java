@@ -145,8 +145,8 @@ public class AdapterOrder extends BaseAdapter {
 		final int state = temp.getState();
 
 		// Each state enables exactly one of pay, start, finish or rating and sets btn_action's
-		// text and background. btn_action is enabled for the is_mine side in states 1, 3 and 4,
-		// for the other side in state 2, for both in 5, and for neither in 6. Any other state leaves whatever the
+		// text and background. btn_action is enabled for the is_mine side in states 1, 3, 4 and 5,
+		// for the other side in state 2, and for neither in 6. Any other state leaves whatever the
 		// recycled row last showed.
 		switch (state) {
 		case 1:// 待支付
@@ -252,8 +252,7 @@ public class AdapterOrder extends BaseAdapter {
 				holder.btn_action.setText("未评价");
 			}
 
-			// the other side may hurry the buyer (btn_rating's dialog)
-			holder.btn_action.setEnabled(true);
+			holder.btn_action.setEnabled(is_mine);
 
 			break;
 		case 6:// 完成
@@ -439,8 +438,6 @@ public class AdapterOrder extends BaseAdapter {
 		case 5:
 			if (is_mine) {
 				doOrderRating(order);
-			} else {
-				holder.btn_rating.performClick();
 			}
 			break;
 		default:

@@ -210,10 +210,7 @@ public class OrderTest extends TradeTestBase {
 		assertEquals(ActivityOrderRating.class.getName(), rate.getComponent().getClassName());
 		assertEquals(finishing.getString("code"), ((Order) rate.getSerializableExtra("order")).getCode());
 		assertEquals("未评价", action(row(lv, 1)));
-		act(row(lv, 1));
-		assertTrue(dialogTexts().contains("TA还未对您做出评价"));
-		press(R.id.btn_right);
-		assertEquals("u2", io.rong.imkit.RongIM.getInstance().getLastTargetId());
+		assertFalse(row(lv, 1).findViewById(R.id.btn_action).isEnabled());
 		assertEquals(5, rated.getIntValue("state"));
 	}
 
