@@ -1,0 +1,101 @@
+package com.lannonor.app.job;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lannonor.app.JobTestBase;
+import com.lannonor.app.R;
+import com.lannonor.app.fragment.FragmentNavi_1;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the feed and topic job tests share: posts and replies on the server, dialogs, list rows. */
+abstract class FeedJobBase extends JobTestBase {
+	int seq;
+
+	/** The tab fragments are singletons: close a main screen an earlier test left open, as a new process would. */
+	@Before
+	public void closeEarlierMain() {
+		closeMain();
+	}
+
+	@After
+	public void closeMain() {
+		Activity old = FragmentNavi_1.getInstance().getActivity();
+		if (old != null && !old.isDestroyed()) {
+			Instrumentation in = InstrumentationRegistry.getInstrumentation();
+			in.callActivityOnPause(old);
+			in.callActivityOnStop(old);
+			in.callActivityOnDestroy(old);
+		}
+	}
+
+	/** A post kept by the server, as /feeds/publish keeps one. */
+	JSONObject post(String uid, String body, boolean anonymous, String... topics) {
+		JSONObject f = new JSONObject(true);
+		f.put("id", "post" + (++seq));
+		f.put("uid", uid);
+		f.put("body", body);
+		f.put("photos", new JSONArray());
+		f.put("topic_ids", new JSONArray(java.util.Arrays.<Object>asList(topics)));
+		f.put("anonymous", anonymous);
+		f.put("datetime", "2020-01-01 10:" + (10 + seq));
+		f.put("visits", 0);
+		f.put("likers", new JSONArray());
+		f.put("awarders", new JSONArray());
+		f.put("replies", new JSONArray());
+		server.store().feeds.add(0, f);
+		return f;
+	}
+
+	/** A view of the shown shared dialog (layout_dialog), newest first. */
+	static View dialog(int id) {
+		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+			Dialog d = ShadowDialog.getShownDialogs().get(i);
+			if (d.isShowing() && d.findViewById(id) != null)
+				return d.findViewById(id);
+		}
+		return null;
+	}
+
+	static String dialogText() {
+		return ((TextView) dialog(R.id.tv_content)).getText().toString();
+	}
+
+	/** The row on screen for a list position (the list is laid out first). */
+	static View row(AbsListView lv, int position) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 720, 4000);
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	JSONObject reply(JSONObject post, String uid, String to, String body) {
+		JSONObject r = new JSONObject(true);
+		r.put("reply_id", "reply" + (++seq));
+		r.put("uid", uid);
+		r.put("to_uid", to);
+		r.put("body", body);
+		r.put("datetime", "2020-01-02 10:" + (10 + seq));
+		post.getJSONArray("replies").add(r);
+		return r;
+	}
+
+	static int countRows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+}
