@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lannonor.app.base.BaseInfo;
+import com.lannonor.app.fragment.FragmentNavi_1;
 import com.lannonor.app.base.utils.net.NetHelper;
 import com.lannonor.app.base.utils.net.NetRequestCallBack;
 import com.lannonor.app.base.utils.net.NetRequestInfo;
@@ -20,6 +22,7 @@ import com.lannonor.app.base.utils.net.NetResponseInfo;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +45,7 @@ public abstract class JobTestBase {
 		// layout pass would never let the looper go idle)
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		closeMain();
 		server = StubServer.start(0);
 		System.setProperty("lannonor.server", server.baseUrl());
 		// the session lives in BaseInfo's statics, which outlive one test
@@ -52,7 +56,19 @@ public abstract class JobTestBase {
 
 	@After
 	public void stopServer() {
+		closeMain();
 		server.stop();
+	}
+
+	/** The tab fragments are singletons: close a main screen a test left open, as a new process would. */
+	private static void closeMain() {
+		Activity old = FragmentNavi_1.getInstance().getActivity();
+		if (old != null && !old.isDestroyed()) {
+			Instrumentation in = InstrumentationRegistry.getInstrumentation();
+			in.callActivityOnPause(old);
+			in.callActivityOnStop(old);
+			in.callActivityOnDestroy(old);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (the network answers arrive on it). */

@@ -2,44 +2,22 @@ package com.lannonor.app.job;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lannonor.app.JobTestBase;
 import com.lannonor.app.R;
-import com.lannonor.app.fragment.FragmentNavi_1;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the feed and topic job tests share: posts and replies on the server, dialogs, list rows. */
 abstract class FeedJobBase extends JobTestBase {
 	int seq;
-
-	/** The tab fragments are singletons: close a main screen an earlier test left open, as a new process would. */
-	@Before
-	public void closeEarlierMain() {
-		closeMain();
-	}
-
-	@After
-	public void closeMain() {
-		Activity old = FragmentNavi_1.getInstance().getActivity();
-		if (old != null && !old.isDestroyed()) {
-			Instrumentation in = InstrumentationRegistry.getInstrumentation();
-			in.callActivityOnPause(old);
-			in.callActivityOnStop(old);
-			in.callActivityOnDestroy(old);
-		}
-	}
 
 	/** A post kept by the server, as /feeds/publish keeps one. */
 	JSONObject post(String uid, String body, boolean anonymous, String... topics) {
