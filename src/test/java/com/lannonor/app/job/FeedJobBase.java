@@ -1,6 +1,5 @@
 package com.lannonor.app.job;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AbsListView;
