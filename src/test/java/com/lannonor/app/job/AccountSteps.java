@@ -12,26 +12,14 @@ import android.widget.TextView;
 import com.lannonor.app.JobTestBase;
 import com.lannonor.app.R;
 import com.lannonor.app.activity.ActivityLogin;
-import com.lannonor.app.activity.MainActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 /** Steps the account, settings and Me-tab tests share: BaseActivity's dialog, the phone sign-in, the host's answers. */
 public abstract class AccountSteps extends JobTestBase {
-	/** The tabs are single fragments: a main screen another test left open would keep them, so it is closed, as before a new start. */
-	@Before
-	public void closeTheMainScreen() {
-		if (MainActivity.instance != null)
-			InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(MainActivity.instance);
-	}
-
 	@After
 	public void forgetThirdPartyAccounts() {
-		closeTheMainScreen();
 		for (String platform : new String[]{"QQ", "Wechat", "SinaWeibo"})
 			System.clearProperty("lannonor.sharesdk." + platform);
 	}
