@@ -1,0 +1,82 @@
+package com.lannonor.app.job;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.lannonor.app.JobTestBase;
+import com.lannonor.app.R;
+import com.lannonor.app.activity.MainActivity;
+import com.lannonor.app.base.activity.BaseActivity;
+import com.lannonor.app.fragment.FragmentNavi_1;
+import com.lannonor.app.fragment.FragmentNavi_2;
+import com.lannonor.app.fragment.FragmentNavi_3;
+import com.lannonor.app.fragment.FragmentNavi_4;
+
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** What the Discover tab's job tests share: a phone-sized screen, the way in from the tab, timers, the shared dialog. */
+@Config(qualifiers = "w360dp-h720dp")
+public abstract class DiscoverTestBase extends JobTestBase {
+
+	/**
+	 * The tab fragments are singletons: a launcher left open by an earlier test still hosts them, where a
+	 * closed app would have let them go. Removing them from their host lets this test's launcher add them again.
+	 */
+	static void releaseTabs() {
+		for (Fragment f : new Fragment[] {FragmentNavi_1.getInstance(), FragmentNavi_2.getInstance(), FragmentNavi_3.getInstance(),
+				FragmentNavi_4.getInstance()})
+			if (f.getActivity() != null)
+				f.getActivity().getSupportFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
+	}
+
+	/** Opens the launcher's Discover tab, taps a tile and answers the intent it started. */
+	Intent fromDiscover(int tile) {
+		releaseTabs();
+		MainActivity main = start(MainActivity.class);
+		nextStarted(main); // the splash
+		showDiscover(main);
+		main.findViewById(tile).performClick();
+		return nextStarted(main);
+	}
+
+	/** Moves the main looper's clock on in small steps, so timers that post their next tick keep ticking. */
+	static void advance(long ms) {
+		for (long t = 0; t < ms; t += 50)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	static void showDiscover(MainActivity main) {
+		((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	static Dialog dialog(Activity activity) {
+		try {
+			Field f = BaseActivity.class.getDeclaredField("mDialog");
+			f.setAccessible(true);
+			Dialog d = (Dialog) f.get(activity);
+			return d != null && d.isShowing() ? d : null;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static String dialogText(Activity activity) {
+		Dialog d = dialog(activity);
+		return d == null ? null : ((TextView) d.findViewById(R.id.tv_content)).getText().toString();
+	}
+
+	static void press(Activity activity, int button) {
+		dialog(activity).findViewById(button).performClick();
+	}
+}
