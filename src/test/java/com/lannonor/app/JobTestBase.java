@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.lannonor.app.base.BaseInfo;
 import com.lannonor.app.fragment.FragmentNavi_1;
+import com.lannonor.app.im.IMHelper;
+import com.lannonor.app.fragment.FragmentNavi_2;
+import com.lannonor.app.fragment.FragmentNavi_3;
+import com.lannonor.app.fragment.FragmentNavi_4;
 import com.lannonor.app.base.utils.net.NetHelper;
 import com.lannonor.app.base.utils.net.NetRequestCallBack;
 import com.lannonor.app.base.utils.net.NetRequestInfo;
@@ -52,6 +57,7 @@ public abstract class JobTestBase {
 		BaseInfo.clearUser();
 		BaseInfo.clearIMKIT();
 		BaseInfo.pp_token = null;
+		IMHelper.lastUnReciveCount = 0;
 	}
 
 	@After
@@ -60,15 +66,20 @@ public abstract class JobTestBase {
 		server.stop();
 	}
 
-	/** The tab fragments are singletons: close a main screen a test left open, as a new process would. */
+	/** The tab fragments are singletons: take them off a main screen a test left open and close it, as a new process would. */
 	private static void closeMain() {
 		Activity old = FragmentNavi_1.getInstance().getActivity();
+		for (Fragment tab : new Fragment[] {FragmentNavi_1.getInstance(), FragmentNavi_2.getInstance(),
+				FragmentNavi_3.getInstance(), FragmentNavi_4.getInstance()})
+			if (tab.getActivity() != null)
+				tab.getActivity().getSupportFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
 		if (old != null && !old.isDestroyed()) {
 			Instrumentation in = InstrumentationRegistry.getInstrumentation();
 			in.callActivityOnPause(old);
 			in.callActivityOnStop(old);
 			in.callActivityOnDestroy(old);
 		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the frames this asked for
 	}
 
 	/** Runs the main looper until the condition holds (the network answers arrive on it). */

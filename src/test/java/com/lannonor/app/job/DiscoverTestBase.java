@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -14,9 +13,6 @@ import com.lannonor.app.JobTestBase;
 import com.lannonor.app.R;
 import com.lannonor.app.activity.MainActivity;
 import com.lannonor.app.base.activity.BaseActivity;
-import com.lannonor.app.fragment.FragmentNavi_1;
-import com.lannonor.app.fragment.FragmentNavi_2;
-import com.lannonor.app.fragment.FragmentNavi_3;
 import com.lannonor.app.fragment.FragmentNavi_4;
 
 import org.robolectric.annotation.Config;
@@ -28,20 +24,8 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h720dp")
 public abstract class DiscoverTestBase extends JobTestBase {
 
-	/**
-	 * The tab fragments are singletons: a launcher left open by an earlier test still hosts them, where a
-	 * closed app would have let them go. Removing them from their host lets this test's launcher add them again.
-	 */
-	static void releaseTabs() {
-		for (Fragment f : new Fragment[] {FragmentNavi_1.getInstance(), FragmentNavi_2.getInstance(), FragmentNavi_3.getInstance(),
-				FragmentNavi_4.getInstance()})
-			if (f.getActivity() != null)
-				f.getActivity().getSupportFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
-	}
-
 	/** Opens the launcher's Discover tab, taps a tile and answers the intent it started. */
 	Intent fromDiscover(int tile) {
-		releaseTabs();
 		MainActivity main = start(MainActivity.class);
 		nextStarted(main); // the splash
 		showDiscover(main);

@@ -263,7 +263,6 @@ public class GamesTest extends DiscoverTestBase {
 
 	@Test
 	public void j51WebExtrasOpenInActivityWebAndTheDownloadOutside() {
-		releaseTabs();
 		MainActivity main = start(MainActivity.class);
 		nextStarted(main);
 		showDiscover(main);
@@ -293,7 +292,6 @@ public class GamesTest extends DiscoverTestBase {
 		signIn("13900000118");
 		// the push receiver (not in this program) raises this flag when someone robs the user
 		PreferencesHelper.setBooleanAttr(RuntimeEnvironment.getApplication(), "is_point_fruit_steal_visible", true);
-		releaseTabs();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		final ActivityBoot splash = start(ActivityBoot.class, nextStarted(main));

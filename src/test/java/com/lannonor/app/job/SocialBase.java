@@ -3,7 +3,6 @@ package com.lannonor.app.job;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -11,24 +10,13 @@ import android.widget.TextView;
 import com.lannonor.app.JobTestBase;
 import com.lannonor.app.R;
 import com.lannonor.app.activity.MainActivity;
-import com.lannonor.app.fragment.FragmentNavi_1;
-import com.lannonor.app.fragment.FragmentNavi_2;
-import com.lannonor.app.fragment.FragmentNavi_3;
 import com.lannonor.app.fragment.FragmentNavi_4;
 
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the chat, share, report and skill tests share: the launcher, started screens, the shared dialog. */
 abstract class SocialBase extends JobTestBase {
-	/**
-	 * The launcher. Its four tabs are fragments kept for the whole process; a MainActivity left open
-	 * by an earlier test still holds them, so they are taken off it first, as its end would.
-	 */
 	protected MainActivity launcher() {
-		for (Fragment tab : new Fragment[] {FragmentNavi_1.getInstance(), FragmentNavi_2.getInstance(),
-				FragmentNavi_3.getInstance(), FragmentNavi_4.getInstance()})
-			if (tab.getActivity() != null)
-				tab.getActivity().getSupportFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
 		return start(MainActivity.class);
 	}
 
