@@ -169,9 +169,11 @@ public class Store {
 
 	JSONObject saveFile(byte[] data, String name) throws IOException {
 		String id = id("f"), ext = name != null && name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')).toLowerCase(Locale.ROOT) : "";
-		return storeFile(id, id + ext, data);
+		// the app tells videos by "/video/" in their URL
+		return storeFile(id, (ext.matches("\\.(mp4|3gp|mov)") ? "video/" : "") + id + ext, data);
 	}
 	JSONObject storeFile(String id, String name, byte[] data) throws IOException {
+		new File(dir, name).getParentFile().mkdirs();
 		Files.write(new File(dir, name).toPath(), data);
 		int[] wh = size(data);
 		String type = java.net.URLConnection.guessContentTypeFromName(name);

@@ -61,10 +61,8 @@ public class WheelView extends LinearLayout {
 	}
 
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
+		// 当前项保持原下标，新数据较少时可能越界（调用方据此提示重新选择）
 		this.viewAdapter = viewAdapter;
-		int count = getCount();
-		// 新数据比原来少时，当前项落到最后一项
-		if (currentItem >= count) currentItem = Math.max(0, count - 1);
 		rebuild();
 	}
 
