@@ -47,7 +47,7 @@ public class FeedTest extends FeedJobBase {
 		final ListView lv = (ListView) feed.findViewById(R.id.lv_topic);
 		await(() -> FragmentNavi_1_1.getInstance().isNullData);
 		main.findViewById(R.id.rb_1).performClick();
-		assertTrue(texts(main).contains(main.getString(R.string.null_data)));
+		await(() -> texts(main).contains(main.getString(R.string.null_data)));
 
 		for (int i = 1; i <= 12; i++)
 			post("u" + (i % 4 + 1), "第" + i + "条动态", false);

@@ -51,8 +51,8 @@ public class MeTabTest extends AccountSteps {
 		final View tab = FragmentNavi_4.getInstance().getView();
 		await(() -> me.getString("name").equals(text(tab, R.id.tv_name)));
 		assertTrue(BaseInfo.me.getAvatar().startsWith(me.getString("avatar")));
-		ListView adverts = (ListView) tab.findViewById(R.id.lv_advert);
-		assertEquals(2, adverts.getAdapter().getCount());
+		final ListView adverts = (ListView) tab.findViewById(R.id.lv_advert);
+		await(() -> adverts.getAdapter().getCount() == 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		assertTrue(texts(tab).contains("新人注册送水果"));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.img_order_point).getVisibility());
