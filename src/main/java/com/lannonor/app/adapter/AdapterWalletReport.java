@@ -12,14 +12,14 @@ import com.lannonor.app.data.WalletReport;
 import java.util.List;
 
 /**
- * 收支明细 of a month (same row as AdapterReport): what, when, and the amount in (+n) or out (-n).
+ * 收支明细 of a month (AdapterReport shows 钱包记录／水果记录 with it): what, when, and the amount in (+n) or out (-n).
  */
 public class AdapterWalletReport extends BaseAdapter {
 
 	private Context context;
-	private List<WalletReport> data;
+	private List<? extends WalletReport> data;
 
-	public AdapterWalletReport(Context context, List<WalletReport> data) {
+	public AdapterWalletReport(Context context, List<? extends WalletReport> data) {
 		this.context = context;
 		this.data = data;
 	}
