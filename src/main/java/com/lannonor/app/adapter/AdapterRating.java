@@ -64,7 +64,7 @@ public class AdapterRating extends BaseAdapter {
 		holder.tv_skill_name.setText(skill == null || skill.getCategory() == null ? "" : skill.getCategory().getName());
 		holder.tv_content.setText(temp.getDescription());
 		holder.tv_time.setText(temp.getDatetime());
-		((BaseActivity) context).setRatingStar(convertView, temp.getStar());
+		((BaseActivity) context).setRatingStar(holder.stars, temp.getStar());
 		imageLoader.displayImage(user == null ? null : BaseUtils.getPhotoZoomUrl240(user.getAvatar()), holder.img_avatar, BaseInfo.options);
 		return convertView;
 	}
@@ -75,6 +75,7 @@ public class AdapterRating extends BaseAdapter {
 		TextView tv_skill_name;
 		TextView tv_content;
 		TextView tv_time;
+		List<ImageView> stars;
 
 		ViewHolder(View view) {
 			img_avatar = (ImageView) view.findViewById(R.id.img_avatar);
@@ -82,6 +83,7 @@ public class AdapterRating extends BaseAdapter {
 			tv_skill_name = (TextView) view.findViewById(R.id.tv_skill_name);
 			tv_content = (TextView) view.findViewById(R.id.tv_content);
 			tv_time = (TextView) view.findViewById(R.id.tv_time);
+			stars = ((BaseActivity) context).getRatingProgress(view);
 		}
 	}
 }

@@ -12,23 +12,31 @@ import com.lannonor.app.R;
 import com.lannonor.app.base.BaseInfo;
 import com.lannonor.app.base.utils.BaseUtils;
 import com.lannonor.app.data.Reply;
+import com.lannonor.app.data.Topic;
 import com.lannonor.app.data.User;
 
 import java.util.List;
 
 /**
  * Replies under a post: who replied, what and when. A tap on the row (handled by the screen)
- * answers that replier.
+ * answers that replier. AdapterReplyList shows them in item_reply_list, which adds the post
+ * replied to (tv_topic).
  */
 public class AdapterReply extends BaseAdapter {
 
 	private Context context;
 	private List<Reply> data;
+	private int layout;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	public AdapterReply(Context context, List<Reply> data) {
+		this(context, data, R.layout.item_reply);
+	}
+
+	AdapterReply(Context context, List<Reply> data, int layout) {
 		this.context = context;
 		this.data = data;
+		this.layout = layout;
 	}
 
 	@Override
@@ -50,7 +58,7 @@ public class AdapterReply extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_reply, null);
+			convertView = View.inflate(context, layout, null);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -61,6 +69,10 @@ public class AdapterReply extends BaseAdapter {
 		holder.tv_name.setText(user == null ? "" : user.getName());
 		holder.tv_content.setText(temp.getBody());
 		holder.tv_time.setText(temp.getDatetime());
+		if (holder.tv_topic != null) {
+			Topic feed = temp.getFeed();
+			holder.tv_topic.setText(feed == null ? "" : feed.getBody());
+		}
 		imageLoader.displayImage(user == null ? null : BaseUtils.getPhotoZoomUrl120(user.getAvatar()), holder.img_avatar, BaseInfo.options);
 		return convertView;
 	}
@@ -70,12 +82,15 @@ public class AdapterReply extends BaseAdapter {
 		TextView tv_name;
 		TextView tv_content;
 		TextView tv_time;
+		/** only in item_reply_list */
+		TextView tv_topic;
 
 		ViewHolder(View view) {
 			img_avatar = (ImageView) view.findViewById(R.id.img_avatar);
 			tv_name = (TextView) view.findViewById(R.id.tv_name);
 			tv_content = (TextView) view.findViewById(R.id.tv_content);
 			tv_time = (TextView) view.findViewById(R.id.tv_time);
+			tv_topic = (TextView) view.findViewById(R.id.tv_topic);
 		}
 	}
 }

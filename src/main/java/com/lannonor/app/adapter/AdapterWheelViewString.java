@@ -1,9 +1,6 @@
 package com.lannonor.app.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lannonor.app.R;
 import com.lannonor.app.view.wheelview.adapter.AbstractWheelTextAdapter;
@@ -11,7 +8,8 @@ import com.lannonor.app.view.wheelview.adapter.AbstractWheelTextAdapter;
 import java.util.List;
 
 /**
- * Wheel adapter that lists plain strings (years, months, days, ages ...).
+ * Wheel adapter that lists plain strings (years, months, days, ages ...). item_wheel_view is a
+ * TextView itself, so the base class writes the text into it (a null string as "").
  */
 public class AdapterWheelViewString extends AbstractWheelTextAdapter {
 
@@ -27,16 +25,7 @@ public class AdapterWheelViewString extends AbstractWheelTextAdapter {
 	}
 
 	protected CharSequence getItemText(int index) {
-		String str = data.get(index);
-		return str == null ? "" : str;
-	}
-
-	@Override
-	public View getItem(int index, View convertView, ViewGroup parent) {
-		View view = super.getItem(index, convertView, parent);
-		TextView textView = (TextView) view.findViewById(R.id.textView);
-		textView.setText(getItemText(index));
-		return view;
+		return data.get(index);
 	}
 
 }

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.lannonor.app.utils.SizeUtils;
+import com.lannonor.app.base.BaseData;
 
-/** 透明状态栏下的状态栏着色：在 DecorView 顶部放一块状态栏高度的色块 */
+/** 透明状态栏下的状态栏着色：在 DecorView 顶部放一块状态栏高度（BaseData.statusBarHeight，标题栏也按它下移）的色块 */
 public class SystemBarTintManager {
 	private final View statusBarTintView;
 
@@ -16,7 +16,7 @@ public class SystemBarTintManager {
 		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
 		statusBarTintView = new View(activity);
 		statusBarTintView.setLayoutParams(new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT, SizeUtils.getStatusBarHeight(), Gravity.TOP));
+				FrameLayout.LayoutParams.MATCH_PARENT, BaseData.statusBarHeight, Gravity.TOP));
 		statusBarTintView.setVisibility(View.GONE);
 		decorView.addView(statusBarTintView);
 	}

@@ -8,8 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lannonor.app.R;
-
-import java.util.Locale;
+import com.lannonor.app.base.utils.BaseUtils;
 
 /**
  * 播放进度条：进度按秒计，已播放段、时间文字(mm:ss加后缀)、未播放段依次画在一行
@@ -65,7 +64,7 @@ public class TimeProgressBar extends View {
 	}
 
 	private String getText() {
-		return String.format(Locale.getDefault(), "%02d:%02d", progress / 60, progress % 60) + suffix;
+		return BaseUtils.getTimeMS(progress) + suffix;
 	}
 
 	@Override
