@@ -15,6 +15,7 @@ import java.util.List;
 
 import static stub.server.Store.find;
 import static stub.server.Store.obj;
+import static stub.server.Store.toggle;
 
 class Accounts {
 	private static final List<String> SOURCES = Arrays.asList("qq", "wechat", "weibo");
@@ -225,8 +226,7 @@ class Accounts {
 		JSONObject me = r.me(), u = s.user(r.need("user_id", "缺少用户"));
 		if (u == me) throw new Fail("400", "不能赞自己哟~");
 		JSONArray likers = u.getJSONArray("likers");
-		likers.remove(me.getString("id"));
-		if (on) likers.add(me.getString("id"));
+		toggle(likers, me.getString("id"), on);
 		return obj("count_likes", likers.size(), "is_liked", on);
 	}
 
@@ -249,11 +249,6 @@ class Accounts {
 		throw new Fail("404", "照片不存在");
 	}
 
-	private JSONObject label(JSONObject tag, String me) {
-		JSONArray likers = tag.getJSONArray("likers");
-		return obj("id", tag.getString("id"), "name", tag.getString("name"), "count", likers.size(), "is_liked", likers.contains(me));
-	}
-
 	private Object tag(Req r) {
 		JSONObject me = r.me(), u = s.user(r.need("user_id", "缺少用户"));
 		String name = r.need("name", "请输入标签内容"), id = me.getString("id");
@@ -267,7 +262,7 @@ class Accounts {
 			throw new Fail("400", "不能添加重复标签");
 		}
 		tag.getJSONArray("likers").add(id);
-		return label(tag, id);
+		return s.tag(tag, id);
 	}
 
 	private Object tagLike(Req r, boolean on) {
@@ -276,9 +271,8 @@ class Accounts {
 		if (tag == null) throw new Fail("404", "标签不存在");
 		String id = me.getString("id");
 		JSONArray likers = tag.getJSONArray("likers");
-		likers.remove(id);
-		if (on) likers.add(id);
+		toggle(likers, id, on);
 		if (likers.isEmpty()) u.getJSONArray("tags").remove(tag);
-		return label(tag, id);
+		return s.tag(tag, id);
 	}
 }

@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static stub.server.Store.find;
+import static stub.server.Store.ids;
 import static stub.server.Store.obj;
+import static stub.server.Store.toggle;
 
 class Feeds {
 	private final Store s;
@@ -43,7 +45,6 @@ class Feeds {
 	private JSONObject topic(String id) {
 		JSONObject t = find(s.list("topics"), "id", id);
 		if (t == null) throw new Fail("404", "话题不存在");
-		if (t.getJSONArray("followers") == null) t.put("followers", new JSONArray());
 		return t;
 	}
 
@@ -56,8 +57,7 @@ class Feeds {
 	private Object publish(Req r) {
 		JSONObject me = r.me();
 		String body = r.need("body", "请填写动态内容");
-		JSONArray photos = new JSONArray(), topicIds = new JSONArray();
-		for (String id : r.str("photo_file_ids").split(",")) if (!id.trim().isEmpty()) photos.add(s.mfile(s.file(id.trim())));
+		JSONArray photos = s.photos(r.str("photo_file_ids")), topicIds = new JSONArray();
 		if (photos.size() > 9) throw new Fail("400", "最多上传9张图片哟~");
 		for (String id : r.str("topic_ids").split(",")) {
 			if (id.trim().isEmpty()) continue;
@@ -79,21 +79,19 @@ class Feeds {
 	}
 
 	private Object list(Req r) {
-		String topic = r.str("topic_id");
+		String topic = r.ref("topic_id");
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject f : s.feeds) if (topic.isEmpty() || "0".equals(topic) || f.getJSONArray("topic_ids").contains(topic)) list.add(f);
+		for (JSONObject f : s.feeds) if (topic.isEmpty() || f.getJSONArray("topic_ids").contains(topic)) list.add(f);
 		JSONObject viewer = r.opt();
 		return StubServer.page(r, list, f -> s.feed(f, viewer, false));
 	}
 
 	private Object person(Req r) {
-		String uid = r.str("user_id");
+		String uid = r.ref("user_id");
 		JSONObject viewer = r.opt();
-		if (uid.isEmpty() || "0".equals(uid)) uid = r.me().getString("id");
+		if (uid.isEmpty()) uid = r.me().getString("id");
 		boolean me = viewer != null && viewer.getString("id").equals(uid);
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject f : s.feeds) if (f.getString("uid").equals(uid) && (me || !f.getBooleanValue("anonymous"))) list.add(f);
-		return StubServer.page(r, list, f -> s.feed(f, viewer, false));
+		return StubServer.page(r, s.feedsBy(uid, me), f -> s.feed(f, viewer, false));
 	}
 
 	private Object detail(Req r) {
@@ -104,9 +102,9 @@ class Feeds {
 
 	private Object reply(Req r) {
 		JSONObject me = r.me(), f = feed(r);
-		String to = r.str("to_user_id");
-		if (!to.isEmpty() && !"0".equals(to)) s.user(to);
-		JSONObject reply = obj("reply_id", s.id("rp"), "uid", me.getString("id"), "to_uid", "0".equals(to) ? "" : to,
+		String to = r.ref("to_user_id");
+		if (!to.isEmpty()) s.user(to);
+		JSONObject reply = obj("reply_id", s.id("rp"), "uid", me.getString("id"), "to_uid", to,
 				"body", r.need("body", "请输入回复内容"), "datetime", Store.now());
 		f.getJSONArray("replies").add(reply);
 		return s.reply(reply, null);
@@ -115,8 +113,7 @@ class Feeds {
 	private Object like(Req r, boolean on) {
 		String me = r.me().getString("id");
 		JSONArray likers = feed(r).getJSONArray("likers");
-		likers.remove(me);
-		if (on) likers.add(me);
+		toggle(likers, me, on);
 		return obj("count_likes", likers.size(), "is_liked", on);
 	}
 
@@ -171,7 +168,7 @@ class Feeds {
 	private JSONObject view(JSONObject t, JSONObject viewer) {
 		int count = 0;
 		for (JSONObject f : s.feeds) if (f.getJSONArray("topic_ids").contains(t.getString("id"))) count++;
-		JSONArray followers = t.getJSONArray("followers");
+		JSONArray followers = ids(t, "followers");
 		return obj("id", t.getString("id"), "type_id", t.getIntValue("type_id"), "name", t.getString("name"), "icon", t.getString("icon"),
 				"date_from", t.getString("date_from"), "date_to", t.getString("date_to"), "count_feeds", count,
 				"count_follows", followers.size(), "is_followed", viewer != null && followers.contains(viewer.getString("id")));
@@ -182,7 +179,7 @@ class Feeds {
 		JSONObject viewer = r.opt();
 		List<JSONObject> hot = new ArrayList<JSONObject>(), others = new ArrayList<JSONObject>();
 		for (Object o : s.list("topics")) {
-			JSONObject t = view(topic(((JSONObject) o).getString("id")), viewer);
+			JSONObject t = view((JSONObject) o, viewer);
 			(t.getBooleanValue("is_followed") || ((JSONObject) o).getBooleanValue("hot") ? hot : others).add(t);
 		}
 		others.sort((a, b) -> a.getIntValue("count_follows") != b.getIntValue("count_follows") ? b.getIntValue("count_follows") - a.getIntValue("count_follows")
@@ -197,9 +194,8 @@ class Feeds {
 	private Object follow(Req r, boolean on) {
 		String me = r.me().getString("id");
 		JSONObject t = topic(r.str("topic_id"));
-		JSONArray followers = t.getJSONArray("followers");
-		followers.remove(me);
-		if (on) followers.add(me);
+		JSONArray followers = ids(t, "followers");
+		toggle(followers, me, on);
 		return obj("count_follows", followers.size(), "is_followed", on);
 	}
 }

@@ -13,7 +13,9 @@ import java.util.List;
 import java.util.Map;
 
 import static stub.server.Store.find;
+import static stub.server.Store.ids;
 import static stub.server.Store.obj;
+import static stub.server.Store.toggle;
 
 class Misc {
 	private final Store s;
@@ -55,11 +57,6 @@ class Misc {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (Object o : a) list.add((JSONObject) o);
 		return list;
-	}
-
-	private static JSONArray likers(JSONObject o) {
-		if (o.getJSONArray("likers") == null) o.put("likers", new JSONArray());
-		return o.getJSONArray("likers");
 	}
 
 	// ---- files ----
@@ -104,7 +101,7 @@ class Misc {
 
 	private JSONObject event(JSONObject e, JSONObject viewer) {
 		JSONObject o = (JSONObject) e.clone();
-		JSONArray likers = likers(e);
+		JSONArray likers = ids(e, "likers");
 		o.remove("likers");
 		o.put("count_likes", likers.size());
 		o.put("is_liked", viewer != null && likers.contains(viewer.getString("id")));
@@ -113,8 +110,7 @@ class Misc {
 
 	private Object likeEvent(Req r, boolean on) {
 		JSONObject me = r.me(), e = event(r);
-		likers(e).remove(me.getString("id"));
-		if (on) likers(e).add(me.getString("id"));
+		toggle(ids(e, "likers"), me.getString("id"), on);
 		return event(e, me);
 	}
 
@@ -235,8 +231,7 @@ class Misc {
 	private Object likeChapter(Req r, boolean on) {
 		JSONObject me = r.me(), rec = find(s.recordings, "id", r.str("chapter_id"));
 		if (rec == null) throw new Fail("404", "录音不存在");
-		rec.getJSONArray("likers").remove(me.getString("id"));
-		if (on) rec.getJSONArray("likers").add(me.getString("id"));
+		toggle(rec.getJSONArray("likers"), me.getString("id"), on);
 		return chapter(rec, me);
 	}
 
@@ -329,9 +324,9 @@ class Misc {
 
 	/** Schools of a city (city_id "0": the user's city, else the city nearest to the user) by distance, and all others. */
 	private Object schools(Req r) {
-		JSONObject viewer = r.opt(), from = viewer != null ? viewer : s.centre();
-		String cityId = r.str("city_id");
-		if (cityId.isEmpty() || "0".equals(cityId)) {
+		JSONObject viewer = r.opt(), from = s.position(viewer);
+		String cityId = r.ref("city_id");
+		if (cityId.isEmpty()) {
 			cityId = viewer != null ? viewer.getString("city_id") : "";
 			if (s.city(cityId) == null) {
 				double best = Double.MAX_VALUE;

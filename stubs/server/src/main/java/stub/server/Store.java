@@ -69,7 +69,7 @@ public class Store {
 			s.remove("products");
 			s.remove("tags");
 			u.putAll(s);
-			if (photos != null) for (Object url : photos) u.getJSONArray("photos").add(mfile(seedFile((String) url)));
+			u.getJSONArray("photos").addAll(seedPhotos(photos));
 			if (tags != null) for (Object t : tags) {
 				JSONObject tag = (JSONObject) t;
 				tag.put("id", id("tag"));
@@ -78,11 +78,15 @@ public class Store {
 			}
 			if (prods != null) for (Object p : prods) {
 				JSONObject prod = (JSONObject) p;
-				JSONArray pics = new JSONArray();
-				if (prod.getJSONArray("photos") != null) for (Object url : prod.getJSONArray("photos")) pics.add(mfile(seedFile((String) url)));
-				product(u, prod.getString("category_id"), prod.getString("description"), pics, prod.getJSONArray("prices"));
+				product(u, prod.getString("category_id"), prod.getString("description"), seedPhotos(prod.getJSONArray("photos")), prod.getJSONArray("prices"));
 			}
 		}
+	}
+
+	private JSONArray seedPhotos(JSONArray urls) {
+		JSONArray pics = new JSONArray();
+		if (urls != null) for (Object url : urls) pics.add(mfile(seedFile((String) url)));
+		return pics;
 	}
 
 	/** Seed strings that start with /files/ become URLs on this server. */
@@ -110,14 +114,28 @@ public class Store {
 		return null;
 	}
 
+	/** Adds id to a like/follow list (once, at the end) or takes it out. */
+	static void toggle(JSONArray ids, String id, boolean on) {
+		ids.remove(id);
+		if (on) ids.add(id);
+	}
+
+	/** The id list under key (likers, followers), created empty where the seed has none. */
+	static JSONArray ids(JSONObject o, String key) {
+		if (o.getJSONArray(key) == null) o.put(key, new JSONArray());
+		return o.getJSONArray(key);
+	}
+
 	static JSONObject obj(Object... kv) {
 		JSONObject o = new JSONObject(true);
 		for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
 		return o;
 	}
 
-	/** Where people are when the server knows nothing better: the seed's centre. */
-	JSONObject centre() { return obj("lat", settings.getJSONArray("centre").getDoubleValue(0), "lng", settings.getJSONArray("centre").getDoubleValue(1)); }
+	/** Where the viewer is; the seed's centre when nobody is signed in (and where new users start). */
+	JSONObject position(JSONObject viewer) {
+		return viewer != null ? viewer : obj("lat", settings.getJSONArray("centre").getDoubleValue(0), "lng", settings.getJSONArray("centre").getDoubleValue(1));
+	}
 
 	JSONObject user(String id) {
 		JSONObject u = users.get(id);
@@ -126,11 +144,11 @@ public class Store {
 	}
 
 	JSONObject newUser(String id) {
-		JSONArray centre = settings.getJSONArray("centre");
+		JSONObject centre = position(null);
 		JSONObject u = obj("id", id == null ? id("u") : id, "name", "", "avatar", filesUrl + DEFAULT_AVATAR, "gender", 0, "birthday", "",
 				"mobile", "", "slogan", "", "major", "", "best_wishes", "", "worst_wishes", "", "school_id", "", "city_id", "",
 				"horoscope", "", "friendly_horoscope", "", "is_single", false, "can_accept_losers", false,
-				"can_accept_premarital_sex", false, "is_identified", false, "lat", centre.getDoubleValue(0), "lng", centre.getDoubleValue(1),
+				"can_accept_premarital_sex", false, "is_identified", false, "lat", centre.getDoubleValue("lat"), "lng", centre.getDoubleValue("lng"),
 				"points", 0, "money", 0, "frozen", 0, "views", 0, "photos", new JSONArray(), "videos", new JSONArray(),
 				"tags", new JSONArray(), "likers", new JSONArray(), "bound", new JSONObject(), "accounts", new JSONArray(),
 				"plogs", new JSONArray(), "wlogs", new JSONArray(), "hidden", new JSONArray(), "im_token", "im_" + hex(24), "next_withdraw", "");
@@ -167,6 +185,23 @@ public class Store {
 		if (!c.getString("code").equals(code)) throw new Fail("400", "验证码错误");
 	}
 
+	/** Order numbers of this server: prefix, time, and a serial. */
+	String orderNo(String prefix) { return prefix + format("yyyyMMddHHmmss", new Date()) + id(""); }
+
+	/** A payment channel this server takes: wechat or alipay. */
+	static String channel(String channel) {
+		if (!"wechat".equals(channel) && !"alipay".equals(channel)) throw new Fail("400", "不支持的支付方式");
+		return channel;
+	}
+
+	/** A charge for the payment channel; nothing is paid here. */
+	JSONObject charge(String orderNo, int cents, String channel, String subject) {
+		JSONObject c = obj("id", "ch_" + hex(24), "object", "charge", "order_no", orderNo, "amount", cents, "channel", channel,
+				"currency", "cny", "subject", subject, "body", subject, "paid", false, "created", System.currentTimeMillis() / 1000);
+		charges.add(c);
+		return c;
+	}
+
 	JSONObject saveFile(byte[] data, String name) throws IOException {
 		String id = id("f"), ext = name != null && name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')).toLowerCase(Locale.ROOT) : "";
 		// the app tells videos by "/video/" in their URL
@@ -191,6 +226,12 @@ public class Store {
 		JSONObject f = files.get(id);
 		if (f == null) throw new Fail("400", "文件不存在，请重新上传");
 		return f;
+	}
+	/** The pictures of a comma-separated list of uploaded file ids. */
+	JSONArray photos(String fileIds) {
+		JSONArray photos = new JSONArray();
+		for (String id : fileIds.split(",")) if (!id.trim().isEmpty()) photos.add(mfile(file(id.trim())));
+		return photos;
 	}
 	boolean isVideo(JSONObject f) { return f.getString("type").startsWith("video") || f.getString("name").matches(".*\\.(mp4|3gp|mov)$"); }
 	JSONObject mfile(JSONObject f) {
@@ -282,6 +323,19 @@ public class Store {
 		return list;
 	}
 
+	/** A user's posts, newest first; the anonymous ones only for the user. */
+	List<JSONObject> feedsBy(String uid, boolean me) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject f : feeds) if (f.getString("uid").equals(uid) && (me || !f.getBooleanValue("anonymous"))) list.add(f);
+		return list;
+	}
+
+	List<JSONObject> ratingsOf(String sellerId) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject r : ratings) if (r.getString("seller").equals(sellerId)) list.add(r);
+		return list;
+	}
+
 	// ---- views: the JSON of the app's beans (keys = bean properties) ----
 
 	JSONObject small(JSONObject u) {
@@ -302,8 +356,7 @@ public class Store {
 		o.put("count_views", u.getIntValue("views"));
 		o.put("lat", u.getDoubleValue("lat"));
 		o.put("lng", u.getDoubleValue("lng"));
-		JSONObject from = viewer != null ? viewer : centre();
-		o.put("distance_km", String.format(Locale.ROOT, "%.1fkm", distance(from, u) / 1000));
+		o.put("distance_km", String.format(Locale.ROOT, "%.1fkm", distance(position(viewer), u) / 1000));
 		JSONArray prods = new JSONArray();
 		for (JSONObject p : online(u)) prods.add(product(p));
 		o.put("products", prods);
@@ -326,11 +379,7 @@ public class Store {
 		o.put("photos", u.getJSONArray("photos"));
 		o.put("videos", u.getJSONArray("videos"));
 		JSONArray tags = new JSONArray();
-		for (Object t : u.getJSONArray("tags")) {
-			JSONArray likers = ((JSONObject) t).getJSONArray("likers");
-			tags.add(obj("id", ((JSONObject) t).getString("id"), "name", ((JSONObject) t).getString("name"), "count", likers.size(),
-					"is_liked", viewer != null && likers.contains(viewer.getString("id"))));
-		}
+		for (Object t : u.getJSONArray("tags")) tags.add(tag((JSONObject) t, viewer == null ? null : viewer.getString("id")));
 		o.put("tags", tags);
 		if (me) {
 			JSONArray prods = new JSONArray();
@@ -339,10 +388,10 @@ public class Store {
 			o.put("mobile", u.getString("mobile"));
 		}
 		JSONArray rates = new JSONArray(), feedinfo = new JSONArray();
-		for (JSONObject r : ratings) if (r.getString("seller").equals(u.getString("id"))) rates.add(rating(r));
+		for (JSONObject r : ratingsOf(u.getString("id"))) rates.add(rating(r));
 		o.put("count_ratings", rates.size());
 		o.put("ratings", new JSONArray(rates.subList(0, Math.min(3, rates.size()))));
-		for (JSONObject f : feeds) if (f.getString("uid").equals(u.getString("id")) && (me || !f.getBooleanValue("anonymous"))) feedinfo.add(feed(f, viewer, false));
+		for (JSONObject f : feedsBy(u.getString("id"), me)) feedinfo.add(feed(f, viewer, false));
 		o.put("count_feeds", feedinfo.size());
 		o.put("feedinfo", new JSONArray(feedinfo.subList(0, Math.min(3, feedinfo.size()))));
 		o.put("is_perfect", perfect(u));
@@ -351,6 +400,12 @@ public class Store {
 		o.put("is_bound_wechat", bound.containsKey("wechat"));
 		o.put("is_bound_weibo", bound.containsKey("weibo"));
 		return o;
+	}
+
+	/** A label of a user as the app's Label bean: how many like it and whether the viewer does. */
+	JSONObject tag(JSONObject tag, String viewerId) {
+		JSONArray likers = tag.getJSONArray("likers");
+		return obj("id", tag.getString("id"), "name", tag.getString("name"), "count", likers.size(), "is_liked", likers.contains(viewerId));
 	}
 
 	JSONObject product(JSONObject p) {

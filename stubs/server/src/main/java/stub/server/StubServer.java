@@ -42,6 +42,8 @@ public class StubServer {
 		String message = "成功";
 		Req(Store s) { this.s = s; }
 		String str(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
+		/** An id parameter that may be left out: "0" reads as none, like "". */
+		String ref(String k) { String v = str(k); return "0".equals(v) ? "" : v; }
 		String need(String k, String msg) { String v = str(k); if (v.isEmpty()) throw new Fail("400", msg); return v; }
 		int num(String k, int def) { try { return Integer.parseInt(str(k)); } catch (NumberFormatException e) { return def; } }
 		double dbl(String k, double def) { try { return Double.parseDouble(str(k)); } catch (NumberFormatException e) { return def; } }

@@ -50,23 +50,21 @@ class Trade {
 		return c != null && (c.getString("city_id").equals(cityId) || c.getString("province_id").equals(cityId));
 	}
 
-	private static boolean set(String v) { return !v.isEmpty() && !"0".equals(v); }
-
 	/** Providers with an online skill, by gender, city, school and skill, nearest first. */
 	private Object list(Req r) {
 		JSONObject viewer = r.opt();
-		String gender = r.str("gender"), city = r.str("city_id"), school = r.str("school_id"), category = r.str("category_id");
+		String gender = r.ref("gender"), city = r.ref("city_id"), school = r.ref("school_id"), category = r.ref("category_id");
 		List<JSONObject[]> rows = new ArrayList<JSONObject[]>();
 		for (JSONObject u : s.users.values()) {
-			if (u == viewer || set(gender) && !gender.equals(u.getString("gender")) || set(city) && !inCity(u, city)
-					|| set(school) && !school.equals(u.getString("school_id"))) continue;
+			if (u == viewer || !gender.isEmpty() && !gender.equals(u.getString("gender")) || !city.isEmpty() && !inCity(u, city)
+					|| !school.isEmpty() && !school.equals(u.getString("school_id"))) continue;
 			for (JSONObject p : s.online(u))
-				if (!set(category) || inCategory(p, category)) {
+				if (category.isEmpty() || inCategory(p, category)) {
 					rows.add(new JSONObject[]{u, p});
 					break;
 				}
 		}
-		JSONObject from = viewer != null ? viewer : s.centre();
+		JSONObject from = s.position(viewer);
 		rows.sort((a, b) -> Double.compare(Store.distance(from, a[0]), Store.distance(from, b[0])));
 		JSONObject sch = find(s.list("schools"), "id", school);
 		if (sch != null && r.num("page", 1) <= 1) sch.put("count_visits", sch.getIntValue("count_visits") + 1);
@@ -84,7 +82,7 @@ class Trade {
 			JSONObject row = s.listView(u, viewer, null), group = null;
 			for (Object m : markers) if (Store.distance((JSONObject) m, u) <= scale) group = (JSONObject) m;
 			if (group == null) {
-				group = s.listView(u, viewer, null);
+				group = (JSONObject) row.clone();
 				group.put("data", new JSONArray());
 				markers.add(group);
 			}
@@ -103,13 +101,8 @@ class Trade {
 		JSONObject me = r.me(), c = s.category(r.str("category_id"));
 		if (c == null) throw new Fail("400", "还没有选择技能喔~");
 		String description = r.need("description", "还没有填写技能描述喔~");
-		JSONArray prices;
-		try {
-			prices = JSON.parseArray(r.str("prices"));
-		} catch (JSONException e) {
-			prices = null;
-		}
-		if (prices == null || prices.isEmpty()) throw new Fail("400", "还有价格没有填写喔~");
+		JSONArray prices = priceLines(r);
+		if (prices.isEmpty()) throw new Fail("400", "还有价格没有填写喔~");
 		for (Object o : prices) {
 			JSONObject line = (JSONObject) o;
 			if (line.getIntValue("price") <= 0) throw new Fail("400", "还有价格没有填写喔~");
@@ -119,8 +112,7 @@ class Trade {
 		for (JSONObject other : s.products.values())
 			if (other != p && other.getString("user_id").equals(me.getString("id")) && other.getIntValue("state") != 2 && other.getString("category_id").equals(c.getString("id")))
 				throw new Fail("400", "该技能已发布过了，请在技能管理中编辑");
-		JSONArray photos = new JSONArray();
-		for (String id : r.str("file_ids").split(",")) if (!id.trim().isEmpty()) photos.add(s.mfile(s.file(id.trim())));
+		JSONArray photos = s.photos(r.str("file_ids"));
 		if (p == null) {
 			p = s.product(me, c.getString("id"), description, photos, prices);
 		} else {
@@ -163,13 +155,20 @@ class Trade {
 		throw new Fail("404", "该技能已下架");
 	}
 
-	private JSONArray lines(Req r) {
+	/** The price lines a request sends (a JSON array in prices); none when it sends no valid array. */
+	private static JSONArray priceLines(Req r) {
 		try {
 			JSONArray lines = JSON.parseArray(r.str("prices"));
-			if (lines != null && !lines.isEmpty()) return lines;
+			if (lines != null) return lines;
 		} catch (JSONException ignored) {
 		}
-		throw new Fail("400", "请选择要购买的服务");
+		return new JSONArray();
+	}
+
+	private JSONArray lines(Req r) {
+		JSONArray lines = priceLines(r);
+		if (lines.isEmpty()) throw new Fail("400", "请选择要购买的服务");
+		return lines;
 	}
 
 	private Object form(Req r) {
@@ -203,7 +202,7 @@ class Trade {
 			chosen.add(obj("name", l.getString("name"), "price", price, "count", count, "unit", l.getString("unit")));
 		}
 		if (chosen.isEmpty()) throw new Fail("400", "数量不能为0喔~");
-		JSONObject o = obj("code", "O" + Store.format("yyyyMMddHHmmss", new java.util.Date()) + s.id(""), "buyer", me.getString("id"),
+		JSONObject o = obj("code", s.orderNo("O"), "buyer", me.getString("id"),
 				"seller", p.getString("user_id"), "product_id", p.getString("id"), "prices", chosen, "amount", amount, "paid", 0,
 				"state", 1, "datetime", Store.now());
 		s.orders.add(0, o);
@@ -245,20 +244,12 @@ class Trade {
 		return obj("pay_amount", left - value, "state", o.getIntValue("state"));
 	}
 
-	/** A charge for the payment channel; nothing is paid here. */
+	/** A charge for what is left unpaid of an order. */
 	private Object prepare(Req r) {
 		JSONObject o = order(r, true);
-		String channel = r.str("channel");
-		if (!"wechat".equals(channel) && !"alipay".equals(channel)) throw new Fail("400", "不支持的支付方式");
+		String channel = Store.channel(r.str("channel"));
 		if (o.getIntValue("state") != 1) throw new Fail("400", "订单已支付");
-		return charge(s, o.getString("code"), (o.getIntValue("amount") - o.getIntValue("paid")) * 100, channel, "购买服务");
-	}
-
-	static JSONObject charge(Store s, String orderNo, int cents, String channel, String subject) {
-		JSONObject c = obj("id", "ch_" + s.hex(24), "object", "charge", "order_no", orderNo, "amount", cents, "channel", channel,
-				"currency", "cny", "subject", subject, "body", subject, "paid", false, "created", System.currentTimeMillis() / 1000);
-		s.charges.add(c);
-		return c;
+		return s.charge(o.getString("code"), (o.getIntValue("amount") - o.getIntValue("paid")) * 100, channel, "购买服务");
 	}
 
 	private Object step(Req r, boolean asBuyer, int from1, int from2, int to, String message) {

@@ -65,10 +65,9 @@ class Wallet {
 	private Object charge(Req r) {
 		r.me();
 		int amount = r.num("amount", 0);
-		String channel = r.str("channel");
 		if (amount <= 0 || amount > 50000) throw new Fail("400", "充值金额不正确");
-		if (!"wechat".equals(channel) && !"alipay".equals(channel)) throw new Fail("400", "不支持的支付方式");
-		return Trade.charge(s, "R" + Store.format("yyyyMMddHHmmss", new java.util.Date()) + s.id(""), amount * 100, channel, "钱包充值");
+		String channel = Store.channel(r.str("channel"));
+		return s.charge(s.orderNo("R"), amount * 100, channel, "钱包充值");
 	}
 
 	/** Fruit for wallet money at the exchange rate (exchange fruit = 1 yuan). */

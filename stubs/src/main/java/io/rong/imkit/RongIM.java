@@ -1,8 +1,9 @@
 // Stand-in for the RongCloud IM kit (RongIM): no chat server or screens. connect() accepts any
-// non-empty token (it stands for the user id); the kit keeps every provider and listener the app
-// registers (getters below) and calls them where its screens would: opening a chat or the list
-// asks the user-info provider, receiveMessage() feeds the receive and unread listeners,
-// startLocation() asks the location provider and sends what it answers.
+// non-empty token (it stands for the user id); the kit keeps the providers and listeners the app
+// registers and calls them where its screens would: opening a chat or the list asks the user-info
+// provider, receiveMessage() feeds the receive and unread listeners, startLocation() asks the
+// location provider and sends what it answers. The behaviour listeners, which only its screens
+// would call, have getters.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -74,7 +75,6 @@ public class RongIM {
 
 	private final RongIMClient client = new RongIMClient();
 	private OnReceiveUnreadCountChangedListener unreadListener;
-	private UserInfo currentUserInfo;
 	private String lastTargetId, lastTitle;
 	private boolean conversationListShown;
 	private final List<Message> sentMessages = new ArrayList<Message>();
@@ -98,8 +98,6 @@ public class RongIM {
 					callback.onError(RongIMClient.ErrorCode.TOKEN_EMPTY);
 					return;
 				}
-				if (instance != null)
-					instance.client.connected(token);
 				callback.onSuccess(token);
 			}
 		});
@@ -108,10 +106,6 @@ public class RongIM {
 	public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
 		userInfoProvider = provider;
 		cacheUserInfo = isCacheUserInfo;
-	}
-
-	public static UserInfoProvider getUserInfoProvider() {
-		return userInfoProvider;
 	}
 
 	public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
@@ -134,16 +128,8 @@ public class RongIM {
 		locationProvider = provider;
 	}
 
-	public static LocationProvider getLocationProvider() {
-		return locationProvider;
-	}
-
 	public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
 		receiveMessageListener = listener;
-	}
-
-	public static RongIMClient.OnReceiveMessageListener getOnReceiveMessageListener() {
-		return receiveMessageListener;
 	}
 
 	public RongIMClient getRongIMClient() {
@@ -155,20 +141,11 @@ public class RongIM {
 		unreadListener = listener;
 	}
 
-	public OnReceiveUnreadCountChangedListener getOnReceiveUnreadCountChangedListener() {
-		return unreadListener;
-	}
-
 	public void refreshUserInfoCache(UserInfo info) {
 		RongContext.getInstance().getUserInfoCache().put(info.getUserId(), info);
 	}
 
 	public void setCurrentUserInfo(UserInfo info) {
-		currentUserInfo = info;
-	}
-
-	public UserInfo getCurrentUserInfo() {
-		return currentUserInfo;
 	}
 
 	public void setMessageAttachedUserInfo(boolean attached) {

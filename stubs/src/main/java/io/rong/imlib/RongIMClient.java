@@ -39,19 +39,8 @@ public class RongIMClient {
 
 	private final Map<String, Boolean> conversations = new LinkedHashMap<String, Boolean>();
 	private final Map<String, Integer> unread = new LinkedHashMap<String, Integer>();
-	private String connectedUserId;
 
-	public synchronized void connected(String userId) {
-		connectedUserId = userId;
-	}
-
-	/** Null when not connected. */
-	public synchronized String getConnectedUserId() {
-		return connectedUserId;
-	}
-
-	public synchronized void logout() {
-		connectedUserId = null;
+	public void logout() {
 	}
 
 	public synchronized void openConversation(String targetId) {

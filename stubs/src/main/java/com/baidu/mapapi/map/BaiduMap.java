@@ -81,10 +81,6 @@ public class BaiduMap {
 		statusListener = listener;
 	}
 
-	public OnMapStatusChangeListener getOnMapStatusChangeListener() {
-		return statusListener;
-	}
-
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		markerClickListener = listener;
 	}

@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class WXPayEntryActivity extends Activity {
-	/** The pay_result answered; only test code changes it. */
-	static String result = "cancel";
+	/** The pay_result answered. */
+	private static final String RESULT = "cancel";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent data = new Intent();
-		data.putExtra("pay_result", result);
+		data.putExtra("pay_result", RESULT);
 		setResult(RESULT_OK, data);
 		finish();
 	}

@@ -27,7 +27,6 @@ public class SuperVideoPlayer extends FrameLayout {
 	private final TextView tvTitle, btnClose, btnSwitch;
 	private VideoPlayCallbackImpl callback;
 	private ArrayList<Video> videos = new ArrayList<Video>();
-	private MediaController.PageType pageType = MediaController.PageType.SHRINK;
 	private boolean playing;
 
 	public SuperVideoPlayer(Context context) {
@@ -92,12 +91,7 @@ public class SuperVideoPlayer extends FrameLayout {
 	}
 
 	public void setPageType(MediaController.PageType pageType) {
-		this.pageType = pageType;
 		btnSwitch.setText(pageType == MediaController.PageType.EXPAND ? "退出全屏" : "全屏");
-	}
-
-	public MediaController.PageType getPageType() {
-		return pageType;
 	}
 
 	public boolean isPlaying() {
