@@ -1,18 +1,25 @@
 package com.lannonor.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lannonor.app.activity.ActivityUserInfo;
 import com.lannonor.app.base.BaseInfo;
 import com.lannonor.app.fragment.FragmentNavi_1;
 import com.lannonor.app.im.IMHelper;
@@ -31,10 +38,14 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
@@ -69,6 +80,8 @@ public abstract class JobTestBase {
 	/** The tab fragments are singletons: take them off a main screen a test left open and close it, as a new process would. */
 	private static void closeMain() {
 		Activity old = FragmentNavi_1.getInstance().getActivity();
+		if (old != null)
+			old.finish();
 		for (Fragment tab : new Fragment[] {FragmentNavi_1.getInstance(), FragmentNavi_2.getInstance(),
 				FragmentNavi_3.getInstance(), FragmentNavi_4.getInstance()})
 			if (tab.getActivity() != null)
@@ -79,7 +92,17 @@ public abstract class JobTestBase {
 			in.callActivityOnStop(old);
 			in.callActivityOnDestroy(old);
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the frames this asked for
+		frames(); // the frames this asked for
+	}
+
+	/** Lets a few frames pass, so lists lay out their rows. */
+	protected static void frames() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Runs what is due on the main looper, without moving its clock. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (the network answers arrive on it). */
@@ -95,7 +118,7 @@ public abstract class JobTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Signs a user in as ActivityLogin does (code, verify, session in BaseInfo); returns the server's user. */
@@ -150,6 +173,100 @@ public abstract class JobTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** The next screen the activity started, checked by class. */
+	protected Intent started(Activity activity, Class<?> screen) {
+		Intent next = nextStarted(activity);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** A user's profile, once the server's answer has enabled its actions. */
+	protected ActivityUserInfo profile(String userId) {
+		final ActivityUserInfo screen = start(ActivityUserInfo.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityUserInfo.class).putExtra("user_id", userId));
+		await(() -> screen.findViewById(R.id.btn_chat).isEnabled());
+		return screen;
+	}
+
+	/** Back, as a device does it: Robolectric's Activity.onBackPressed would skip the screen's own finish(). */
+	protected static void back(Activity activity) {
+		activity.finish();
+	}
+
+	/** The host hands a finished screen's result back to the screen that started it, through a parcel as the system does. */
+	protected static void deliver(Activity starter, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), parceled(shadowOf(finished).getResultIntent()));
+	}
+
+	/** An intent as the other screen gets it: a copy, not the sender's objects. */
+	protected static Intent parceled(Intent intent) {
+		if (intent == null)
+			return null;
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		copy.setExtrasClassLoader(JobTestBase.class.getClassLoader());
+		return copy;
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Taps the row of a list or grid that shows the text. */
+	protected static void clickText(AdapterView<?> list, String text) {
+		frames();
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).contains(text)) {
+				View row = list.getChildAt(i);
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		throw new AssertionError("no row " + text + " in " + texts(list));
+	}
+
+	/** The shown pop-up window's content (the newest window on the screen). */
+	protected static View popup() {
+		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+		return views.get(views.size() - 1);
+	}
+
+	/** BaseActivity's shared dialog (layout_dialog, also the frame of its wheel and list dialogs): the newest that shows, or null. */
+	protected static Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.btn_left) != null)
+				return shown.get(i);
+		return null;
+	}
+
+	/** The shared dialog, once one shows. */
+	protected Dialog awaitDialog() {
+		await(() -> dialog() != null);
+		return dialog();
+	}
+
+	/** The shown shared dialog's message, or null when none shows. */
+	protected static String dialogText() {
+		Dialog d = dialog();
+		return d == null ? null : text(d, R.id.tv_content);
+	}
+
+	/** Every visible text of the shown shared dialog (title, message, its own view, buttons); "" when none shows. */
+	protected static String dialogTexts() {
+		Dialog d = dialog();
+		return d == null ? "" : texts(d.getWindow().getDecorView());
+	}
+
+	/** Presses a button of the shown shared dialog (btn_left, btn_center, btn_right). */
+	protected static void clickDialog(int button) {
+		dialog().findViewById(button).performClick();
+	}
+
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -173,6 +290,19 @@ public abstract class JobTestBase {
 
 	protected static String texts(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The text of a TextView under the root. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(Dialog dialog, int id) {
+		return text(dialog.getWindow().getDecorView(), id);
 	}
 
 	/** A callback that fails the test on an error answer. */

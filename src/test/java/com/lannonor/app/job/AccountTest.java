@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import com.lannonor.app.base.utils.PreferencesHelper;
 import com.lannonor.app.view.wheelview.WheelView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,9 +89,9 @@ public class AccountTest extends AccountSteps {
 		type(login, R.id.edt_code, code);
 		type(login, R.id.edt_recommend, "13000000000");
 		login.findViewById(R.id.btn_login).performClick();
-		await(() -> dialogText() != null);
+		awaitDialog();
 		assertEquals("推荐码无效，是否继续登录？", dialogText());
-		assertEquals("重新输入", ((Button) dialog().findViewById(R.id.btn_left)).getText().toString());
+		assertEquals("重新输入", text(dialog(), R.id.btn_left));
 		clickDialog(R.id.btn_right);
 		await(() -> "登录成功，推荐码无效".equals(dialogText()));
 		assertNull(userByMobile("13812345678").getString("referred_by"));
@@ -117,7 +115,7 @@ public class AccountTest extends AccountSteps {
 		int users = server.store().users.size();
 		ActivityLogin login = start(ActivityLogin.class);
 		login.findViewById(R.id.img_sina_weibo).performClick();
-		await(() -> dialogText() != null);
+		awaitDialog();
 		assertEquals("请检查新浪微博是否已正确安装", dialogText());
 		assertEquals(users, server.store().users.size());
 	}
@@ -133,8 +131,8 @@ public class AccountTest extends AccountSteps {
 		enterCode(bind, "13812345678");
 		bind.findViewById(R.id.btn_submit).performClick();
 		await(bind::isFinishing);
-		returnResult(login, request, bind);
-		await(() -> dialogText() != null);
+		deliver(login, bind);
+		awaitDialog();
 		assertEquals("登陆成功", dialogText());
 		assertEquals("wx-1", userByMobile("13812345678").getJSONObject("bound").getString("wechat"));
 		assertEquals("13812345678", PreferencesHelper.getStringAttr(login, "phone_default", null));
@@ -175,7 +173,7 @@ public class AccountTest extends AccountSteps {
 		assertTrue(user.getBooleanValue("is_single"));
 		assertEquals(avatar, user.getString("avatar"));
 		assertEquals(BaseInfo.pp_token, PreferencesHelper.getStringAttr(form, "pp_token", null));
-		returnResult(login, request, form);
+		deliver(login, form);
 		assertTrue(login.isFinishing());
 	}
 
@@ -213,7 +211,7 @@ public class AccountTest extends AccountSteps {
 		TextView wechat = (TextView) accounts.findViewById(R.id.tv_bind_wechat);
 		assertEquals("绑定", wechat.getText().toString());
 		accounts.findViewById(R.id.layout_bind_wechat).performClick();
-		await(() -> dialogText() != null);
+		awaitDialog();
 		assertEquals("微信绑定成功", dialogText());
 		assertEquals("解绑", wechat.getText().toString());
 		assertEquals("wx-9", me.getJSONObject("bound").getString("wechat"));
@@ -250,7 +248,7 @@ public class AccountTest extends AccountSteps {
 	/** The avatar popup's album row; the host answers as the gallery and the crop screen would; returns the uploaded URL. */
 	private String pickAvatar(UserBaseInfoActivity form) throws Exception {
 		form.findViewById(R.id.img_avatar).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_local).performClick();
+		popup().findViewById(R.id.btn_local).performClick();
 		Intent pick = nextStarted(form);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File photo = new File(form.getCacheDir(), "album.jpg");

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.lannonor.app.JobTestBase;
 import com.lannonor.app.R;
 import com.lannonor.app.activity.ActivityBoot;
 import com.lannonor.app.activity.ActivityUserInfo;
@@ -19,7 +19,6 @@ import com.lannonor.app.base.utils.PreferencesHelper;
 import com.lannonor.app.im.MapActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -32,11 +31,11 @@ import io.rong.message.LocationMessage;
 import io.rong.message.RichContentMessage;
 
 /** J26 chat with a user and J27 the chat list, through the RongIM stand-in and the handlers IMHelper registers. */
-public class ChatTest extends SocialBase {
+public class ChatTest extends JobTestBase {
 	/** The launcher with a stored session: the splash signs in to the chat service and closes. */
 	private MainActivity launchSignedIn() {
 		signIn("13800000001");
-		MainActivity main = launcher();
+		MainActivity main = start(MainActivity.class);
 		final ActivityBoot boot = start(ActivityBoot.class, started(main, ActivityBoot.class));
 		await(() -> boot.isFinishing());
 		return main;
@@ -50,10 +49,8 @@ public class ChatTest extends SocialBase {
 	@Test
 	public void chatFromProfileShowsNamesOpensProfileAndSendsAndViewsLocation() {
 		launchSignedIn();
-		final ActivityUserInfo info = start(ActivityUserInfo.class,
-				new Intent(RuntimeEnvironment.getApplication(), ActivityUserInfo.class).putExtra("user_id", "u1"));
+		final ActivityUserInfo info = profile("u1");
 		final View chat = info.findViewById(R.id.btn_chat);
-		await(() -> chat.isEnabled());
 		RongContext.getInstance().getUserInfoCache().remove("u1");
 		chat.performClick();
 		RongIM im = RongIM.getInstance();
@@ -112,7 +109,7 @@ public class ChatTest extends SocialBase {
 
 		// long-press on the user's conversation: "删除此会话" titled with the name, then it is gone
 		assertTrue(RongIM.getConversationListBehaviorListener().onConversationLongClick(main, null, conversation("u1")));
-		Dialog dialog = dialog();
+		Dialog dialog = awaitDialog();
 		assertEquals("林小夏", text(dialog, R.id.tv_title));
 		assertEquals("删除此会话", text(dialog, R.id.tv_content));
 		dialog.findViewById(R.id.btn_right).performClick();

@@ -2,25 +2,20 @@ package com.lannonor.app.job;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.lannonor.app.JobTestBase;
 import com.lannonor.app.R;
 import com.lannonor.app.activity.MainActivity;
-import com.lannonor.app.base.activity.BaseActivity;
 import com.lannonor.app.fragment.FragmentNavi_4;
 
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** What the Discover tab's job tests share: a phone-sized screen, the way in from the tab, timers, the shared dialog. */
+/** What the Discover tab's job tests share: a phone-sized screen, the way in from the tab, timers. */
 @Config(qualifiers = "w360dp-h720dp")
 public abstract class DiscoverTestBase extends JobTestBase {
 
@@ -42,25 +37,5 @@ public abstract class DiscoverTestBase extends JobTestBase {
 	static void showDiscover(MainActivity main) {
 		((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	static Dialog dialog(Activity activity) {
-		try {
-			Field f = BaseActivity.class.getDeclaredField("mDialog");
-			f.setAccessible(true);
-			Dialog d = (Dialog) f.get(activity);
-			return d != null && d.isShowing() ? d : null;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static String dialogText(Activity activity) {
-		Dialog d = dialog(activity);
-		return d == null ? null : ((TextView) d.findViewById(R.id.tv_content)).getText().toString();
-	}
-
-	static void press(Activity activity, int button) {
-		dialog(activity).findViewById(button).performClick();
 	}
 }

@@ -1,20 +1,14 @@
 package com.lannonor.app.job;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
-
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lannonor.app.JobTestBase;
-import com.lannonor.app.R;
 
-import org.robolectric.shadows.ShadowDialog;
-
-/** What the feed and topic job tests share: posts and replies on the server, dialogs, list rows. */
+/** What the feed and topic job tests share: posts and replies on the server, list rows. */
 abstract class FeedJobBase extends JobTestBase {
 	int seq;
 
@@ -36,29 +30,11 @@ abstract class FeedJobBase extends JobTestBase {
 		return f;
 	}
 
-	/** A view of the shown shared dialog (layout_dialog), newest first. */
-	static View dialog(int id) {
-		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-			Dialog d = ShadowDialog.getShownDialogs().get(i);
-			if (d.isShowing() && d.findViewById(id) != null)
-				return d.findViewById(id);
-		}
-		return null;
-	}
-
-	static String dialogText() {
-		return ((TextView) dialog(R.id.tv_content)).getText().toString();
-	}
-
 	/** The row on screen for a list position (the list is laid out first). */
 	static View row(AbsListView lv, int position) {
 		lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 720, 4000);
 		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	JSONObject reply(JSONObject post, String uid, String to, String body) {

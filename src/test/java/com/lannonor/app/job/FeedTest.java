@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -61,14 +59,12 @@ public class FeedTest extends FeedJobBase {
 		assertEquals("第1条动态", text(row(lv, 11), R.id.tv_content));
 
 		row(lv, 0).findViewById(R.id.layout_root).performClick();
-		Intent detail = nextStarted(main);
-		assertEquals(ActivityTopicDetail.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(main, ActivityTopicDetail.class);
 		final ActivityTopicDetail screen = start(ActivityTopicDetail.class, detail);
 		await(() -> texts(screen).contains("第12条动态"));
 		screen.onBackPressed();
-		assertTrue(screen.isFinishing());
-		shadowOf(main).receiveResult(detail, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		deliver(main, screen);
+		idle();
 		assertEquals(12, countRows(lv));
 		assertEquals("1人看过", text(row(lv, 0), R.id.tv_count_visit));
 	}
@@ -101,19 +97,17 @@ public class FeedTest extends FeedJobBase {
 
 		card.findViewById(R.id.rb_fruit).performClick();
 		assertEquals("真的要给TA送 1 个水果吗？", dialogText());
-		dialog(R.id.btn_right).performClick();
+		clickDialog(R.id.btn_right);
 		await(() -> me.getIntValue("points") == 4 && u1.getIntValue("points") == 81);
 		assertEquals("1", text(card, R.id.rb_fruit));
 		card.findViewById(R.id.rb_fruit).performClick(); // given already: no second dialog, no second fruit
-		assertNull(dialog(R.id.btn_right));
+		assertNull(dialog());
 
 		card.findViewById(R.id.img_avatar).performClick();
-		Intent author = nextStarted(main);
-		assertEquals(ActivityUserInfo.class.getName(), author.getComponent().getClassName());
+		Intent author = started(main, ActivityUserInfo.class);
 		assertEquals("u1", author.getStringExtra("user_id"));
 		card.findViewById(R.id.img_content).performClick();
-		Intent photos = nextStarted(main);
-		assertEquals(PhotoScaleActivity.class.getName(), photos.getComponent().getClassName());
+		Intent photos = started(main, PhotoScaleActivity.class);
 		assertEquals(url, photos.getStringArrayExtra("imgUrls")[0]);
 		PhotoScaleActivity viewer = start(PhotoScaleActivity.class, photos);
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vp_photo_scale)).getAdapter().getCount());
@@ -125,7 +119,7 @@ public class FeedTest extends FeedJobBase {
 		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.btn_delete).getVisibility());
 		row(lv, 0).findViewById(R.id.btn_delete).performClick();
 		assertEquals("确认删除？", dialogText());
-		dialog(R.id.btn_right).performClick();
+		clickDialog(R.id.btn_right);
 		assertEquals(2, countRows(lv));
 		await(() -> !server.store().feeds.contains(mine));
 	}
@@ -203,9 +197,9 @@ public class FeedTest extends FeedJobBase {
 		assertEquals("我匿名说", text(row(lv, 1), R.id.tv_content));
 		assertEquals(View.VISIBLE, mine.getRight1Point().getVisibility());
 		mine.findViewById(R.id.btn_topic_send).performClick();
-		assertEquals(ActivityTopicSend.class.getName(), nextStarted(mine).getComponent().getClassName());
+		started(mine, ActivityTopicSend.class);
 		mine.getRight1().performClick();
-		assertEquals(ActivityReplyList.class.getName(), nextStarted(mine).getComponent().getClassName());
+		started(mine, ActivityReplyList.class);
 
 		User u1 = new User();
 		u1.setId("u1");
@@ -233,19 +227,18 @@ public class FeedTest extends FeedJobBase {
 		assertEquals("林小夏的动态", text(row(lv, 0), R.id.tv_topic));
 
 		lv.performItemClick(row(lv, 0), 0, 0);
-		Intent open = nextStarted(screen);
-		assertEquals(ActivityTopicDetail.class.getName(), open.getComponent().getClassName());
+		Intent open = started(screen, ActivityTopicDetail.class);
 		assertEquals(theirs.getString("id"), ((Topic) open.getBundleExtra("bundle").getSerializable("topic")).getId());
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
-		ListView menu = (ListView) dialog(R.id.lv_content);
+		ListView menu = (ListView) dialog().findViewById(R.id.lv_content);
 		menu.performItemClick(row(menu, 0), 0, 0);
 		assertEquals(1, countRows(lv));
 		await(() -> me.getJSONArray("hidden").contains(toMe.getString("reply_id")));
 
 		screen.getRight1().performClick();
 		assertEquals("确认清空全部消息？", dialogText());
-		dialog(R.id.btn_right).performClick();
+		clickDialog(R.id.btn_right);
 		assertEquals(0, countRows(lv));
 		assertTrue(texts(screen).contains(screen.getString(R.string.null_data)));
 		await(() -> me.getJSONArray("hidden").size() == 2);

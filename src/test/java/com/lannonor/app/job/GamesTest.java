@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -78,15 +77,15 @@ public class GamesTest extends DiscoverTestBase {
 		assertTrue(texts(steal).contains("“周航”抢走了你2个水果"));
 
 		grid.getChildAt(0).performClick();
-		await(() -> dialog(steal) != null);
+		awaitDialog();
 		JSONObject done = server.store().robs.get(0);
 		int n = done.getIntValue("amount");
 		boolean won = done.getBooleanValue("win");
 		assertEquals("u1", done.getString("victim"));
-		assertEquals("抢“林小夏”的水果" + (won ? "成功,增加水果" : "失败,损失水果") + n + "个", dialogText(steal));
+		assertEquals("抢“林小夏”的水果" + (won ? "成功,增加水果" : "失败,损失水果") + n + "个", dialogText());
 		final int now = 10 + (won ? n : -n);
 		assertEquals(now, me.getIntValue("points"));
-		press(steal, R.id.btn_left);
+		clickDialog(R.id.btn_left);
 		await(() -> String.valueOf(now).equals(((TextView) steal.findViewById(R.id.tv_count_total)).getText().toString()));
 		assertEquals("今日剩余：4次", ((TextView) steal.findViewById(R.id.tv_count)).getText().toString());
 		steal.findViewById(won ? R.id.rb_2 : R.id.rb_1).performClick();
@@ -94,8 +93,7 @@ public class GamesTest extends DiscoverTestBase {
 		assertTrue(texts(steal).contains("抢“林小夏”的水果" + (won ? "成功，获得" : "失败，损失") + n + "个"));
 
 		steal.findViewById(R.id.layout_help).performClick();
-		Intent help = nextStarted(steal);
-		assertEquals(ActivityFruitStealHelp.class.getName(), help.getComponent().getClassName());
+		Intent help = started(steal, ActivityFruitStealHelp.class);
 		assertTrue(texts(start(ActivityFruitStealHelp.class, help)).contains("活动规则"));
 	}
 
@@ -115,7 +113,7 @@ public class GamesTest extends DiscoverTestBase {
 			assertFalse(grid.getChildAt(i).isEnabled());
 		grid.getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertNull(dialog(steal));
+		assertNull(dialog());
 		assertEquals(5, server.store().robs.size());
 	}
 
@@ -128,8 +126,7 @@ public class GamesTest extends DiscoverTestBase {
 		final AdapterView<?> lose = (AdapterView<?>) steal.findViewById(R.id.lv_lose);
 		await(() -> lose.getChildCount() == 1);
 		lose.getChildAt(0).findViewById(R.id.btn_steal).performClick();
-		Intent intent = nextStarted(steal);
-		assertEquals(ActivityFruitStealBack.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(steal, ActivityFruitStealBack.class);
 		final ActivityFruitStealBack back = start(ActivityFruitStealBack.class, intent);
 		assertTrue(texts(back).contains("周航"));
 		final View fire = back.findViewById(R.id.img_fruit_steal);
@@ -148,8 +145,8 @@ public class GamesTest extends DiscoverTestBase {
 
 		// crazy mode: confirm, then every option tries again at the risk of 3 fruits
 		fire.performClick();
-		assertEquals("确定继续报复?(失败将减少3个水果)", dialogText(back));
-		press(back, R.id.btn_right);
+		assertEquals("确定继续报复?(失败将减少3个水果)", dialogText());
+		clickDialog(R.id.btn_right);
 		assertTrue(back.findViewById(R.id.layout_option_2).isEnabled());
 		back.findViewById(R.id.layout_option_2).performClick();
 		await(() -> history.getCount() == 2 && back.findViewById(R.id.layout_option_1).isEnabled());
@@ -160,8 +157,7 @@ public class GamesTest extends DiscoverTestBase {
 		assertTrue(texts(back).contains(reprises.getJSONObject(0).getString("description")));
 
 		back.onBackPressed();
-		assertTrue(back.isFinishing());
-		shadowOf(steal).receiveResult(intent, Activity.RESULT_OK, null);
+		deliver(steal, back);
 		await(() -> "已报复".equals(((TextView) lose.getChildAt(0).findViewById(R.id.btn_steal)).getText().toString()));
 		assertFalse(lose.getChildAt(0).findViewById(R.id.btn_steal).isEnabled());
 	}
@@ -171,14 +167,12 @@ public class GamesTest extends DiscoverTestBase {
 		signIn("13900000114");
 		final ActivityAround around = start(ActivityAround.class, fromDiscover(R.id.layout_around));
 		around.getRight1().performClick();
-		Intent help = nextStarted(around);
-		assertEquals(ActivityAroundHelp.class.getName(), help.getComponent().getClassName());
+		Intent help = started(around, ActivityAroundHelp.class);
 		assertTrue(texts(start(ActivityAroundHelp.class, help)).contains("活动规则"));
 
 		around.findViewById(R.id.layout_game).performClick();
 		advance(300);
-		Intent game = nextStarted(around);
-		assertEquals(ActivityAroundTopic.class.getName(), game.getComponent().getClassName());
+		Intent game = started(around, ActivityAroundTopic.class);
 		final ActivityAroundTopic topic = start(ActivityAroundTopic.class, game);
 		final TextView subject = (TextView) topic.findViewById(R.id.tv_topic);
 		final TextView clock = (TextView) topic.findViewById(R.id.tv_time);
@@ -196,8 +190,7 @@ public class GamesTest extends DiscoverTestBase {
 			}
 		}
 		await(() -> topic.isFinishing());
-		Intent result = nextStarted(topic);
-		assertEquals(ActivityAroundResult.class.getName(), result.getComponent().getClassName());
+		Intent result = started(topic, ActivityAroundResult.class);
 		ActivityAroundResult matched = start(ActivityAroundResult.class, result);
 		assertEquals("3", ((TextView) matched.findViewById(R.id.tv_count)).getText().toString());
 		ListView users = (ListView) matched.findViewById(R.id.lv_user);
@@ -208,8 +201,8 @@ public class GamesTest extends DiscoverTestBase {
 		users.performItemClick(users.getChildAt(1), 1, 0);
 		assertEquals("u1", nextStarted(matched).getStringExtra("user_id"));
 		advance(61000);
-		assertEquals("剩余时间为0，游戏结束", dialogText(matched));
-		press(matched, R.id.btn_left);
+		assertEquals("剩余时间为0，游戏结束", dialogText());
+		clickDialog(R.id.btn_left);
 		assertTrue(matched.isFinishing());
 	}
 
@@ -220,10 +213,10 @@ public class GamesTest extends DiscoverTestBase {
 		final TextView subject = (TextView) topic.findViewById(R.id.tv_topic);
 		await(() -> subject.getText().length() > 0);
 		advance(14000);
-		assertNull(dialog(topic));
+		assertNull(dialog());
 		advance(2000);
-		assertEquals("答题超时，游戏结束", dialogText(topic));
-		press(topic, R.id.btn_left);
+		assertEquals("答题超时，游戏结束", dialogText());
+		clickDialog(R.id.btn_left);
 		assertTrue(topic.isFinishing());
 	}
 
@@ -240,18 +233,18 @@ public class GamesTest extends DiscoverTestBase {
 		String[] values = {"下雨天更想", "听雨睡觉", "出门踩水"};
 		for (int i = 0; i < 3; i++) {
 			send.getRight1().performClick();
-			assertEquals(guards[i], dialogText(send));
-			press(send, R.id.btn_left);
+			assertEquals(guards[i], dialogText());
+			clickDialog(R.id.btn_left);
 			fields[i].setText(values[i]);
 		}
 		int before = server.store().questions.size();
 		send.getRight1().performClick();
-		await(() -> dialog(send) != null);
-		assertEquals("提交成功，请耐心等待审核通过", dialogText(send));
+		awaitDialog();
+		assertEquals("提交成功，请耐心等待审核通过", dialogText());
 		JSONObject q = server.store().questions.get(before);
 		assertEquals(me.getString("id"), q.getString("uid"));
 		assertEquals("下雨天更想/听雨睡觉/出门踩水/2", q.getString("subject") + "/" + q.getString("answer_1") + "/" + q.getString("answer_2") + "/" + q.getIntValue("state"));
-		press(send, R.id.btn_right); // 继续出题
+		clickDialog(R.id.btn_right); // 继续出题
 		assertEquals("", subject.getText().toString() + a.getText() + b.getText());
 
 		around.findViewById(R.id.btn_topic_history).performClick();
@@ -272,7 +265,7 @@ public class GamesTest extends DiscoverTestBase {
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://down.app-site.example/LineToLine.apk", download.getDataString());
 		main.findViewById(R.id.layout_game).performClick();
-		assertEquals(ActivityLogin.class.getName(), nextStarted(main).getComponent().getClassName());
+		started(main, ActivityLogin.class);
 
 		signIn("13900000117");
 		String token = BaseInfo.pp_token;

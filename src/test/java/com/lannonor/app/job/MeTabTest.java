@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lannonor.app.R;
@@ -104,9 +103,5 @@ public class MeTabTest extends AccountSteps {
 		assertTrue(((RadioButton) tabs.getChildAt(1)).isChecked());
 		Intent ratings = started(list, ActivityRatingList.class);
 		assertEquals("u2", ((User) ratings.getSerializableExtra("user")).getId());
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -24,20 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J32 buy a skill, J33 my orders, J34 rate an order, J35 a user's ratings. */
 public class OrderTest extends TradeTestBase {
-	/** A user's profile, once loaded from the server. */
-	private ActivityUserInfo userInfo(String userId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityUserInfo.class).putExtra("user_id", userId);
-		final ActivityUserInfo info = start(ActivityUserInfo.class, intent);
-		await(() -> info.findViewById(R.id.btn_pay).isEnabled());
-		return info;
-	}
-
 	private ActivitySkillDetail skillDetailOf(String userId) {
-		ActivityUserInfo info = userInfo(userId);
+		ActivityUserInfo info = profile(userId);
 		assertTrue(info.findViewById(R.id.layout_action).isShown());
 		click(info, R.id.btn_pay);
 		assertTrue(dialogTexts().contains("请选择技能"));
-		press(R.id.btn_left);
+		clickDialog(R.id.btn_left);
 		return follow(info, ActivitySkillDetail.class);
 	}
 
@@ -59,17 +51,17 @@ public class OrderTest extends TradeTestBase {
 		click(pay, R.id.layout_wallet);
 		click(pay, R.id.btn_pay);
 		assertTrue(dialogTexts().contains("钱包支付"));
-		press(R.id.btn_right);
+		clickDialog(R.id.btn_right);
 		await(() -> dialogTexts().contains("支付成功"));
-		press(R.id.btn_left);
+		clickDialog(R.id.btn_left);
 		assertEquals(40, buyer.getIntValue("money"));
 		JSONObject order = server.store().orders.get(0);
 		assertEquals(2, order.getIntValue("state"));
 		assertEquals(160, order.getIntValue("amount"));
 		assertEquals("u1", order.getString("seller"));
-		returnTo(detail, pay);
+		deliver(detail, pay);
 		assertTrue(detail.isFinishing());
-		assertEquals(ActivityOrderList.class.getName(), nextStarted(detail).getComponent().getClassName());
+		started(detail, ActivityOrderList.class);
 	}
 
 	@Test
@@ -84,16 +76,16 @@ public class OrderTest extends TradeTestBase {
 		click(pay, R.id.layout_wechat);
 		click(pay, R.id.btn_pay);
 		assertTrue(dialogTexts().contains("微信支付"));
-		press(R.id.btn_right);
+		clickDialog(R.id.btn_right);
 		WXPayEntryActivity wx = follow(pay, WXPayEntryActivity.class);
-		returnTo(pay, wx);
+		deliver(pay, wx);
 		assertTrue(dialogTexts().contains("已取消支付"));
 		JSONObject order = server.store().orders.get(0), charge = server.store().charges.get(0);
 		assertEquals(1, order.getIntValue("state"));
 		assertEquals(order.getString("code"), charge.getString("order_no"));
 		assertEquals("wechat", charge.getString("channel"));
 		assertEquals(6000, charge.getIntValue("amount"));
-		press(R.id.btn_left);
+		clickDialog(R.id.btn_left);
 		assertFalse(pay.isFinishing());
 	}
 
@@ -111,7 +103,7 @@ public class OrderTest extends TradeTestBase {
 		assertTrue(dialogTexts().contains("请先选择支付方式！"));
 		assertTrue(server.store().orders.isEmpty());
 		signIn("13900000001");
-		ActivityUserInfo mine = userInfo("u1");
+		ActivityUserInfo mine = profile("u1");
 		ListView skills = (ListView) mine.findViewById(R.id.lv_skill);
 		skills.performItemClick(row(skills, 0), 0, 0);
 		ActivitySkillDetail own = follow(mine, ActivitySkillDetail.class);
@@ -176,7 +168,7 @@ public class OrderTest extends TradeTestBase {
 		click(pay, R.id.layout_fruit);
 		click(pay, R.id.btn_pay);
 		assertTrue(dialogTexts().contains("800 (1元=10水果)"));
-		press(R.id.btn_right);
+		clickDialog(R.id.btn_right);
 		await(() -> dialogTexts().contains("支付成功"));
 		assertEquals(2, unpaid.getIntValue("state"));
 		assertEquals(0, user(me).getIntValue("points"));
@@ -184,7 +176,7 @@ public class OrderTest extends TradeTestBase {
 		assertEquals("开始", action(row(lv, 1)));
 		act(row(lv, 1));
 		assertTrue(dialogTexts().contains("确定开始对\"周航\"的服务？"));
-		press(R.id.btn_right);
+		clickDialog(R.id.btn_right);
 		await(() -> starting.getIntValue("state") == 3);
 		await(() -> "服务中".equals(action(row(lv, 1))));
 
@@ -192,7 +184,7 @@ public class OrderTest extends TradeTestBase {
 		assertEquals("完成", action(row(lv, 2)));
 		act(row(lv, 2));
 		assertTrue(dialogTexts().contains("确认后\"林小夏\"将收到服务费"));
-		press(R.id.btn_right);
+		clickDialog(R.id.btn_right);
 		await(() -> finishing.getIntValue("state") == 5);
 		assertEquals(sellerMoney + 60, user("u1").getIntValue("money"));
 
@@ -206,8 +198,7 @@ public class OrderTest extends TradeTestBase {
 		click(list, R.id.rb_2);
 		await(() -> lv.getAdapter().getCount() == 2 && "评价".equals(action(row(lv, 0))));
 		act(row(lv, 0));
-		Intent rate = nextStarted(list);
-		assertEquals(ActivityOrderRating.class.getName(), rate.getComponent().getClassName());
+		Intent rate = started(list, ActivityOrderRating.class);
 		assertEquals(finishing.getString("code"), ((Order) rate.getSerializableExtra("order")).getCode());
 		assertEquals("未评价", action(row(lv, 1)));
 		assertFalse(row(lv, 1).findViewById(R.id.btn_action).isEnabled());
@@ -235,7 +226,7 @@ public class OrderTest extends TradeTestBase {
 		assertTrue(rating.findViewById(R.id.btn_submit).isEnabled());
 		click(rating, R.id.btn_submit);
 		await(() -> dialogTexts().contains("评价成功"));
-		press(R.id.btn_left);
+		clickDialog(R.id.btn_left);
 		assertTrue(rating.isFinishing());
 		assertEquals(6, done.getIntValue("state"));
 		JSONObject r = server.store().ratings.get(0);
@@ -254,7 +245,7 @@ public class OrderTest extends TradeTestBase {
 		r.put("seller", "u1");
 		r.put("product_id", product().getString("id"));
 		server.store().ratings.add(r);
-		ActivityUserInfo info = userInfo("u1");
+		ActivityUserInfo info = profile("u1");
 		assertTrue(info.findViewById(R.id.layout_rating).isShown());
 		click(info, R.id.layout_rating);
 		final ActivityRatingList ratings = follow(info, ActivityRatingList.class);

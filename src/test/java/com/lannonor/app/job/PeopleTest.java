@@ -2,19 +2,11 @@ package com.lannonor.app.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Instrumentation;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,26 +30,18 @@ import com.lannonor.app.activity.ActivityUserInfo;
 import com.lannonor.app.activity.MainActivity;
 import com.lannonor.app.activity.UserListActivity;
 import com.lannonor.app.base.BaseInfo;
-import com.lannonor.app.fragment.FragmentNavi_1;
 import com.lannonor.app.fragment.FragmentNavi_1_2;
 import com.lannonor.app.fragment.FragmentNavi_1_3;
 import com.lannonor.app.fragment.FragmentNavi_2;
 import com.lannonor.app.view.wheelview.WheelView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.List;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -66,7 +50,6 @@ public class PeopleTest extends JobTestBase {
 	/** The tab fragments are process-wide singletons: they outlive a host, with its filters and map state. */
 	@Before
 	public void freshTabs() throws Exception {
-		closeHost();
 		set(FragmentNavi_1_2.getInstance(), "isFirstLoc", true);
 		for (Object tab : new Object[]{FragmentNavi_1_2.getInstance(), FragmentNavi_2.getInstance()}) {
 			set(tab, "gender", "");
@@ -83,78 +66,15 @@ public class PeopleTest extends JobTestBase {
 	}
 
 	@After
-	public void closeMain() {
-		closeHost();
+	public void forgetTheFix() {
 		System.clearProperty("lannonor.lat");
 		System.clearProperty("lannonor.lng");
-	}
-
-	/** The user leaves the app: the tabs' host finishes (so they keep no view state) and is destroyed. */
-	private static void closeHost() {
-		Activity host = FragmentNavi_1.getInstance().getActivity();
-		if (host == null)
-			return;
-		host.finish();
-		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-		instrumentation.callActivityOnPause(host);
-		instrumentation.callActivityOnStop(host);
-		instrumentation.callActivityOnDestroy(host);
 	}
 
 	private MainActivity startMain() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		frames();
 		return main;
-	}
-
-	/** Back, as a device does it: Robolectric's Activity.onBackPressed would skip the screen's own finish(). */
-	static void back(Activity activity) {
-		activity.finish();
-	}
-
-	/** Lets a few frames pass, so lists lay out their rows. */
-	static void frames() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Taps the row of a list or grid that shows the text. */
-	static void clickText(AdapterView<?> list, String text) {
-		frames();
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (texts(list.getChildAt(i)).contains(text)) {
-				View row = list.getChildAt(i);
-				int position = list.getPositionForView(row);
-				list.performItemClick(row, position, list.getItemIdAtPosition(position));
-				return;
-			}
-		throw new AssertionError("no row " + text + " in " + texts(list));
-	}
-
-	/** Hands the result of a finished screen to the screen that started it, through a parcel as the system does. */
-	static void deliver(Activity host, Intent started, Activity done) {
-		assertTrue(done.isFinishing());
-		shadowOf(host).receiveResult(started, shadowOf(done).getResultCode(), parceled(shadowOf(done).getResultIntent()));
-	}
-
-	/** An intent as the other screen gets it: a copy, not the sender's objects. */
-	static Intent parceled(Intent intent) {
-		if (intent == null)
-			return null;
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		copy.setExtrasClassLoader(PeopleTest.class.getClassLoader());
-		return copy;
-	}
-
-	private static void assertStarts(Class<?> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
 	}
 
 	@Test
@@ -169,8 +89,7 @@ public class PeopleTest extends JobTestBase {
 		assertTrue(texts(lv).startsWith("周航"));
 		assertEquals(View.VISIBLE, main.getRight1().getVisibility());
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		Intent profile = nextStarted(main);
-		assertStarts(ActivityUserInfo.class, profile);
+		Intent profile = started(main, ActivityUserInfo.class);
 		assertEquals("u2", profile.getStringExtra("user_id"));
 
 		main.findViewById(R.id.layout_switch).performClick();
@@ -187,8 +106,7 @@ public class PeopleTest extends JobTestBase {
 		map.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(39.9100, 116.4010), 13));
 		await(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0) != single);
 		map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(0));
-		Intent group = nextStarted(main);
-		assertStarts(UserListActivity.class, group);
+		Intent group = started(main, UserListActivity.class);
 		UserListActivity list = start(UserListActivity.class, group);
 		ListView users = (ListView) list.findViewById(R.id.lv_user);
 		frames();
@@ -205,7 +123,7 @@ public class PeopleTest extends JobTestBase {
 		assertEquals(View.VISIBLE, main.getImg_tipsVisibility());
 		main.getImg_tips().performClick();
 		assertEquals(View.GONE, main.getImg_tipsVisibility());
-		assertStarts(ActivitySkillEdit.class, nextStarted(main));
+		started(main, ActivitySkillEdit.class);
 	}
 
 	@Test
@@ -216,15 +134,14 @@ public class PeopleTest extends JobTestBase {
 		final ListView lv = (ListView) main.findViewById(R.id.lv_user);
 		await(() -> lv.getCount() == 4);
 		main.getRight1().performClick();
-		Intent toFilter = nextStarted(main);
-		assertStarts(ActivityFilter.class, toFilter);
+		Intent toFilter = started(main, ActivityFilter.class);
 		final ActivityFilter filter = start(ActivityFilter.class, toFilter);
 		filter.findViewById(R.id.rb_woman).performClick();
 		await(() -> filter.findViewById(R.id.layout_province).isEnabled());
 		filter.findViewById(R.id.layout_province).performClick();
-		assertTrue(texts(dialog().getWindow().getDecorView()).contains("请选择所在城市"));
+		assertTrue(dialogTexts().contains("请选择所在城市"));
 		((WheelView) dialog().findViewById(R.id.wv_content_1)).setCurrentItem(1);
-		dialog().findViewById(R.id.btn_left).performClick();
+		clickDialog(R.id.btn_left);
 		assertEquals("北京市", ((TextView) filter.findViewById(R.id.tv_province_content)).getText().toString());
 
 		filter.findViewById(R.id.layout_school).performClick();
@@ -233,7 +150,7 @@ public class PeopleTest extends JobTestBase {
 		final ListView lvSchool = (ListView) schools.findViewById(R.id.lv_school);
 		await(() -> lvSchool.getCount() > 0);
 		clickText(lvSchool, "清华大学");
-		deliver(filter, toSchool, schools);
+		deliver(filter, schools);
 
 		filter.findViewById(R.id.layout_skill).performClick();
 		Intent toSkill = nextStarted(filter);
@@ -241,12 +158,12 @@ public class PeopleTest extends JobTestBase {
 		final GridView gv = (GridView) skills.findViewById(R.id.gv_child);
 		await(() -> gv.getCount() > 0);
 		clickText(gv, "外语陪练");
-		deliver(filter, toSkill, skills);
+		deliver(filter, skills);
 		assertTrue(texts(filter).contains("清华大学\n"));
 		assertTrue(texts(filter).contains("外语陪练\n"));
 
 		filter.findViewById(R.id.btn_submit).performClick();
-		deliver(main, toFilter, filter);
+		deliver(main, filter);
 		await(() -> lv.getCount() == 1);
 		frames();
 		assertTrue(texts(lv).startsWith("苏晴"));
@@ -264,7 +181,7 @@ public class PeopleTest extends JobTestBase {
 		filter.findViewById(R.id.layout_province).performClick();
 		// "全部" comes first on this wheel
 		((WheelView) dialog().findViewById(R.id.wv_content_1)).setCurrentItem(areas.size());
-		dialog().findViewById(R.id.btn_left).performClick();
+		clickDialog(R.id.btn_left);
 		assertEquals("请选择正确的城市", toast());
 		assertTrue(dialog().isShowing());
 	}
@@ -295,11 +212,11 @@ public class PeopleTest extends JobTestBase {
 		frames();
 		assertTrue(texts(all).startsWith("北京市"));
 		assertTrue(texts(all).contains("其他"));
-		((EditText) schools.findViewById(R.id.edt_search)).setText("清华");
+		type(schools, R.id.edt_search, "清华");
 		ListView found = (ListView) schools.findViewById(R.id.lv_search);
 		assertEquals(1, found.getCount());
 		clickText(found, "清华大学");
-		deliver(main, toSchools, schools);
+		deliver(main, schools);
 		await(() -> users.getCount() == 2);
 
 		main.getRight1().performClick();
@@ -307,7 +224,7 @@ public class PeopleTest extends JobTestBase {
 		ActivityFilter filter = start(ActivityFilter.class, toFilter);
 		filter.findViewById(R.id.rb_woman).performClick();
 		filter.findViewById(R.id.btn_submit).performClick();
-		deliver(main, toFilter, filter);
+		deliver(main, filter);
 		await(() -> users.getCount() == 1);
 		clickText(users, "苏晴");
 		assertEquals("u4", nextStarted(main).getStringExtra("user_id"));
@@ -342,23 +259,16 @@ public class PeopleTest extends JobTestBase {
 		assertEquals("tel:010-62750000", dial.getDataString());
 
 		detail.getRight1().performClick();
-		((ViewGroup) popup(detail).findViewById(R.id.gv_share)).getChildAt(0).performClick();
+		((ViewGroup) popup().findViewById(R.id.gv_share)).getChildAt(0).performClick();
 		assertEquals("校园音乐节", OnekeyShare.last.title);
-		popup(detail).findViewById(R.id.btn_report).performClick();
-		Intent report = nextStarted(detail);
-		assertStarts(ActivityReport.class, report);
+		popup().findViewById(R.id.btn_report).performClick();
+		Intent report = started(detail, ActivityReport.class);
 		assertEquals("exercise:e1", report.getStringExtra("target"));
 
 		back(detail);
-		deliver(main, toDetail, detail);
+		deliver(main, detail);
 		frames();
 		assertTrue(texts(events).startsWith("校园音乐节"));
 		assertEquals("1", ((TextView) events.getChildAt(0).findViewById(R.id.tv_count_praise)).getText().toString());
-	}
-
-	/** The shown pop-up window's content. */
-	static View popup(Activity activity) {
-		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-		return views.get(views.size() - 1);
 	}
 }

@@ -1,8 +1,5 @@
 package com.lannonor.app.job;
 
-import static com.lannonor.app.job.PeopleTest.back;
-import static com.lannonor.app.job.PeopleTest.dialog;
-import static com.lannonor.app.job.PeopleTest.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,24 +60,12 @@ public class ProfileTest extends JobTestBase {
 		BaseInfo.list_horoscope.clear();
 	}
 
-	private static Intent profileOf(String userId) {
-		return new Intent(RuntimeEnvironment.getApplication(), ActivityUserInfo.class).putExtra("user_id", userId);
-	}
-
-	private static String text(ActivityUserInfo screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the view that shows exactly this text. */
 	private static void tap(View root, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(text, 1, found.size());
 		found.get(0).performClick();
-	}
-
-	private static void assertStarts(Class<?> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
 	}
 
 	@Test
@@ -111,7 +96,8 @@ public class ProfileTest extends JobTestBase {
 		final ActivityUserInfo screen;
 		synchronized (server.store()) {
 			// the server waits: what shows now is the cached copy, with the actions still off
-			screen = Robolectric.buildActivity(ActivityUserInfo.class, profileOf("u1")).setup().get();
+			screen = Robolectric.buildActivity(ActivityUserInfo.class,
+					new Intent(RuntimeEnvironment.getApplication(), ActivityUserInfo.class).putExtra("user_id", "u1")).setup().get();
 			assertEquals("旧名字", text(screen, R.id.tv_name));
 			assertFalse(screen.findViewById(R.id.btn_chat).isEnabled());
 		}
@@ -132,8 +118,7 @@ public class ProfileTest extends JobTestBase {
 		assertEquals("0", text(screen, R.id.tv_count_praise));
 
 		((ViewGroup) screen.findViewById(R.id.gv_photo)).getChildAt(1).findViewById(R.id.img_img).performClick();
-		Intent photo = nextStarted(screen);
-		assertStarts(PhotoScaleActivity.class, photo);
+		Intent photo = started(screen, PhotoScaleActivity.class);
 		assertEquals(1, photo.getIntExtra("position", -1));
 		assertEquals(2, photo.getStringArrayExtra("imgUrls").length);
 
@@ -146,22 +131,19 @@ public class ProfileTest extends JobTestBase {
 
 		ListView skills = (ListView) screen.findViewById(R.id.lv_skill);
 		skills.performItemClick(skills.getChildAt(0), 0, 0);
-		assertStarts(ActivitySkillDetail.class, nextStarted(screen));
+		started(screen, ActivitySkillDetail.class);
 		screen.findViewById(R.id.layout_rating).performClick();
-		assertStarts(ActivityRatingList.class, nextStarted(screen));
+		started(screen, ActivityRatingList.class);
 		screen.findViewById(R.id.layout_news).performClick();
-		assertStarts(ActivityTopicDetailList.class, nextStarted(screen));
+		started(screen, ActivityTopicDetailList.class);
 	}
 
 	/** Other user's profile, loaded, with its label screen opened. */
-	private ActivityLabelSelect openLabels(ActivityUserInfo[] profile, Intent[] started) {
-		final ActivityUserInfo screen = start(ActivityUserInfo.class, profileOf("u1"));
-		await(() -> screen.findViewById(R.id.btn_chat).isEnabled());
+	private ActivityLabelSelect openLabels(ActivityUserInfo[] profile) {
+		final ActivityUserInfo screen = profile("u1");
 		screen.findViewById(R.id.tv_add_label).performClick();
 		profile[0] = screen;
-		started[0] = nextStarted(screen);
-		assertStarts(ActivityLabelSelect.class, started[0]);
-		return start(ActivityLabelSelect.class, PeopleTest.parceled(started[0]));
+		return start(ActivityLabelSelect.class, parceled(started(screen, ActivityLabelSelect.class)));
 	}
 
 	/** The labels the screen holds. */
@@ -177,9 +159,8 @@ public class ProfileTest extends JobTestBase {
 		final String me = signIn("13800000002").getString("id");
 		final JSONArray tags = server.store().users.get("u1").getJSONArray("tags");
 		ActivityUserInfo[] profile = new ActivityUserInfo[1];
-		Intent[] started = new Intent[1];
-		final ActivityLabelSelect labels = openLabels(profile, started);
-		((EditText) labels.findViewById(R.id.edt_label)).setText("靠谱");
+		final ActivityLabelSelect labels = openLabels(profile);
+		type(labels, R.id.edt_label, "靠谱");
 		labels.findViewById(R.id.layout_put).performClick();
 		await(() -> tags.size() == 2 && tags.getJSONObject(1).getJSONArray("likers").contains(me));
 		// the new label can be toggled once the answer has given it its id
@@ -194,7 +175,7 @@ public class ProfileTest extends JobTestBase {
 		assertEquals("耐心 | 3\n", texts(chips));
 
 		back(labels);
-		PeopleTest.deliver(profile[0], started[0], labels);
+		deliver(profile[0], labels);
 		assertEquals("(1)", text(profile[0], R.id.tv_label_content));
 		assertTrue(texts(profile[0]).contains("耐心 | 3"));
 	}
@@ -202,10 +183,10 @@ public class ProfileTest extends JobTestBase {
 	@Test
 	public void labelGuards() {
 		signIn("13800000002");
-		ActivityLabelSelect labels = openLabels(new ActivityUserInfo[1], new Intent[1]);
+		ActivityLabelSelect labels = openLabels(new ActivityUserInfo[1]);
 		labels.findViewById(R.id.layout_put).performClick();
 		assertEquals("请输入标签内容", toast());
-		((EditText) labels.findViewById(R.id.edt_label)).setText("耐心");
+		type(labels, R.id.edt_label, "耐心");
 		labels.findViewById(R.id.layout_put).performClick();
 		assertEquals("不能添加重复标签", toast());
 		assertEquals(1, ((ViewGroup) labels.findViewById(R.id.layout_exist)).getChildCount());
@@ -213,7 +194,7 @@ public class ProfileTest extends JobTestBase {
 
 	/** Presses a button of the upload pop-up and answers the camera or gallery it starts with a file. */
 	private void pick(ActivityUserInfo screen, int button, String name) throws IOException {
-		PeopleTest.popup(screen).findViewById(button).performClick();
+		popup().findViewById(button).performClick();
 		Intent asked = nextStarted(screen);
 		Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		File file = out != null ? new File(out.getPath()) : new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -237,7 +218,7 @@ public class ProfileTest extends JobTestBase {
 				: new int[]{R.id.wv_content_1, R.id.wv_content_2, R.id.wv_content_3};
 		for (int i = 0; i < items.length; i++)
 			((WheelView) dialog().findViewById(wheels[i])).setCurrentItem(items[i]);
-		dialog().findViewById(R.id.btn_left).performClick();
+		clickDialog(R.id.btn_left);
 	}
 
 	private ActivityUserInfo openMine() {
@@ -278,7 +259,7 @@ public class ProfileTest extends JobTestBase {
 		crop(screen);
 		await(() -> photos.size() == 2 && "上传成功".equals(toast()));
 		screen.findViewById(R.id.layout_cb_photo).findViewById(R.id.layout_add).performClick();
-		assertEquals("本地视频", ((TextView) PeopleTest.popup(screen).findViewById(R.id.btn_local)).getText().toString());
+		assertEquals("本地视频", ((TextView) popup().findViewById(R.id.btn_local)).getText().toString());
 		pick(screen, R.id.btn_local, "clip.mp4");
 		await(() -> videos.size() == 1);
 		assertTrue(videos.getJSONObject(0).getString("url").contains("/files/video/"));
@@ -286,14 +267,14 @@ public class ProfileTest extends JobTestBase {
 		assertEquals(1, ((ViewPager) screen.findViewById(R.id.cb_photo)).getAdapter().getCount());
 
 		grid.getChildAt(0).findViewById(R.id.layout_del).performClick();
-		assertTrue(texts(dialog().getWindow().getDecorView()).contains("是否确认删除？"));
-		dialog().findViewById(R.id.btn_right).performClick();
+		assertTrue(dialogTexts().contains("是否确认删除？"));
+		clickDialog(R.id.btn_right);
 		await(() -> photos.size() == 1);
 		assertTrue(photos.getJSONObject(0).getString("url").endsWith(".jpg"));
 		assertEquals(2, grid.getChildCount());
 
-		((EditText) screen.findViewById(R.id.edt_name_content)).setText("周小舟");
-		((EditText) screen.findViewById(R.id.edt_major_content)).setText("化学");
+		type(screen, R.id.edt_name_content, "周小舟");
+		type(screen, R.id.edt_major_content, "化学");
 		choose(screen, R.id.layout_gender, 1);
 		int yearNow = Calendar.getInstance().get(Calendar.YEAR);
 		choose(screen, R.id.layout_age, 1998 - (yearNow - 100), 4, 19);
@@ -309,14 +290,14 @@ public class ProfileTest extends JobTestBase {
 		final ActivitySchoolList schools = start(ActivitySchoolList.class, toSchool);
 		final ListView list = (ListView) schools.findViewById(R.id.lv_school);
 		await(() -> list.getCount() > 0);
-		PeopleTest.clickText(list, "清华大学");
-		PeopleTest.deliver(screen, toSchool, schools);
+		clickText(list, "清华大学");
+		deliver(screen, schools);
 		assertEquals("清华大学", text(screen, R.id.tv_school_content));
 		ListView skills = (ListView) screen.findViewById(R.id.lv_skill);
 		skills.performItemClick(skills.getChildAt(0), 0, 0);
-		assertStarts(ActivitySkillEdit.class, nextStarted(screen));
+		started(screen, ActivitySkillEdit.class);
 		screen.findViewById(R.id.layout_skill).performClick();
-		assertStarts(ActivitySkillManager.class, nextStarted(screen));
+		started(screen, ActivitySkillManager.class);
 
 		screen.getRight1().performClick();
 		awaitToast("保存成功");
@@ -338,7 +319,7 @@ public class ProfileTest extends JobTestBase {
 	private static String saveSays(ActivityUserInfo screen) {
 		screen.getRight1().performClick();
 		String says = texts(dialog().findViewById(R.id.tv_content));
-		dialog().findViewById(R.id.btn_left).performClick();
+		clickDialog(R.id.btn_left);
 		return says;
 	}
 
@@ -351,7 +332,7 @@ public class ProfileTest extends JobTestBase {
 		await(() -> screen.getRight1().isEnabled());
 		back(screen);
 		assertEquals("资料未填写完整，返回将退出登录，是否确定返回？\n", texts(dialog().findViewById(R.id.tv_content)));
-		dialog().findViewById(R.id.btn_left).performClick();
+		clickDialog(R.id.btn_left);
 		assertFalse(screen.isFinishing());
 
 		screen.getRight1().performClick();
@@ -382,10 +363,10 @@ public class ProfileTest extends JobTestBase {
 
 		back(screen);
 		assertEquals("是否放弃编辑\n", texts(dialog().findViewById(R.id.tv_content)));
-		dialog().findViewById(R.id.btn_right).performClick();
+		clickDialog(R.id.btn_right);
 		assertFalse(screen.isFinishing());
 		back(screen);
-		dialog().findViewById(R.id.btn_left).performClick();
+		clickDialog(R.id.btn_left);
 		assertTrue(screen.isFinishing());
 	}
 }

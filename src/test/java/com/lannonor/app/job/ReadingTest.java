@@ -139,8 +139,7 @@ public class ReadingTest extends DiscoverTestBase {
 		advance(50);
 		assertTrue(texts(books).contains("安徒生童话") && !texts(books).contains("小王子"));
 		tap(over, 0);
-		Intent sets = nextStarted(books);
-		assertEquals(BlindBookAuditSetListActivity.class.getName(), sets.getComponent().getClassName());
+		Intent sets = started(books, BlindBookAuditSetListActivity.class);
 		assertEquals("b2", ((Book) sets.getBundleExtra("bundle").getSerializable("book")).getId());
 
 		books.findViewById(R.id.rb_1).performClick();
@@ -155,12 +154,10 @@ public class ReadingTest extends DiscoverTestBase {
 		chapters.getChildAt(1).findViewById(R.id.rb_1).performClick();
 		assertEquals("我就这样孤独地生活着，直到六年前在撒哈拉沙漠发生了一次故障。", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
 		detail.findViewById(R.id.btn_submit).performClick();
-		Intent record = nextStarted(detail);
-		assertEquals(ActivityBlindBookRecord.class.getName(), record.getComponent().getClassName());
+		Intent record = started(detail, ActivityBlindBookRecord.class);
 		assertEquals("b1c2", ((Chapter) record.getBundleExtra("bundle").getSerializable("chapter")).getId());
 		detail.findViewById(R.id.layout_detail_list).performClick();
-		Intent all = nextStarted(detail);
-		assertEquals(ActivityBlindBookAuditSetDetailList.class.getName(), all.getComponent().getClassName());
+		Intent all = started(detail, ActivityBlindBookAuditSetDetailList.class);
 		assertEquals("b1", ((Book) all.getBundleExtra("bundle").getSerializable("book")).getId());
 		assertNull(all.getBundleExtra("bundle").getString("set_id"));
 	}
@@ -218,8 +215,8 @@ public class ReadingTest extends DiscoverTestBase {
 		assertEquals("播放时不能删除喔~", toast());
 		play.performClick();
 		delete.performClick();
-		assertEquals("确认删除当前录音", dialogText(screen));
-		press(screen, R.id.btn_right);
+		assertEquals("确认删除当前录音", dialogText());
+		clickDialog(R.id.btn_right);
 		assertEquals("删除成功~", toast());
 		assertEquals("00:00.0", ((TextView) field(screen, "tv_time")).getText().toString());
 		delete.performClick();
@@ -228,9 +225,9 @@ public class ReadingTest extends DiscoverTestBase {
 		// leaving with a recording asks to save it; 是 uploads it
 		record(screen, 1);
 		screen.onBackPressed();
-		assertEquals("是否保存当前状态?", dialogText(screen));
+		assertEquals("是否保存当前状态?", dialogText());
 		int before = server.store().recordings.size();
-		press(screen, R.id.btn_right);
+		clickDialog(R.id.btn_right);
 		await(() -> screen.isFinishing());
 		assertEquals(before + 1, server.store().recordings.size());
 	}

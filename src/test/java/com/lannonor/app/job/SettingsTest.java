@@ -68,7 +68,7 @@ public class SettingsTest extends AccountSteps {
 		assertFalse(feedback.findViewById(R.id.btn_submit).isEnabled());
 		type(feedback, R.id.edt_content, "希望增加夜间模式");
 		feedback.findViewById(R.id.btn_submit).performClick();
-		await(() -> dialogText() != null);
+		awaitDialog();
 		assertEquals("提交成功", dialogText());
 		JSONObject sent = server.store().feedbacks.get(server.store().feedbacks.size() - 1);
 		assertEquals("希望增加夜间模式", sent.getString("content"));

@@ -2,14 +2,12 @@ package com.lannonor.app.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +16,7 @@ import com.lannonor.app.R;
 import com.lannonor.app.activity.ActivityExerciseDetail;
 import com.lannonor.app.activity.ActivityReport;
 import com.lannonor.app.activity.ActivityUserInfo;
+import com.lannonor.app.activity.MainActivity;
 import com.lannonor.app.data.Exercise;
 
 import org.junit.Test;
@@ -30,18 +29,11 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 /** J28 share a profile or an event through the ShareSDK stand-in; J29 report a user. */
 public class ShareReportTest extends SocialBase {
-	private ActivityUserInfo profile(String id) {
-		final ActivityUserInfo info = start(ActivityUserInfo.class,
-				new Intent(RuntimeEnvironment.getApplication(), ActivityUserInfo.class).putExtra("user_id", id));
-		await(() -> info.findViewById(R.id.btn_chat).isEnabled());
-		return info;
-	}
-
 	/** Presses the "more" button and returns the popup's content. */
 	private View more(View screen, int button) {
 		screen.findViewById(button).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View pop = popup();
+		idle();
 		return pop;
 	}
 
@@ -53,7 +45,7 @@ public class ShareReportTest extends SocialBase {
 	public void shareProfileAndEventShareWhatTheScreenShows() {
 		JSONObject me = signIn("13800000001");
 		// the Me tab shares my own profile; its popup has no report button
-		View pop = more(meTab(launcher(), me.getString("name")), R.id.layout_share);
+		View pop = more(meTab(start(MainActivity.class), me.getString("name")), R.id.layout_share);
 		assertEquals(View.GONE, pop.findViewById(R.id.btn_report).getVisibility());
 		tapShare(pop, 4);
 		assertEquals(SinaWeibo.NAME, OnekeyShare.last.platform);
@@ -106,9 +98,9 @@ public class ShareReportTest extends SocialBase {
 		assertEquals("请输入详细信息", toast());
 		assertTrue(server.store().reports.isEmpty());
 
-		((EditText) report.findViewById(R.id.edt_content)).setText("发广告");
+		type(report, R.id.edt_content, "发广告");
 		submit.performClick();
-		Dialog dialog = dialog();
+		Dialog dialog = awaitDialog();
 		assertEquals("举报成功", text(dialog, R.id.tv_content));
 		JSONObject saved = server.store().reports.get(0);
 		assertEquals("2", saved.getString("type_id"));

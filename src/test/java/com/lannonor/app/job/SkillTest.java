@@ -40,19 +40,17 @@ import java.util.List;
 public class SkillTest extends SocialBase {
 	/** Me tab → 技能管理. */
 	private ActivitySkillManager openManager() {
-		main = launcher();
+		main = start(MainActivity.class);
 		meTab(main, name);
 		return reopenManager();
 	}
 
 	private ActivitySkillManager reopenManager() {
 		FragmentNavi_4.getInstance().getView().findViewById(R.id.layout_skill_manager).performClick();
-		opened = started(main, ActivitySkillManager.class);
-		return start(ActivitySkillManager.class, opened);
+		return start(ActivitySkillManager.class, started(main, ActivitySkillManager.class));
 	}
 
 	private MainActivity main;
-	private Intent opened;
 	private String name;
 
 	/** My skills on the server, deleted ones left out. */
@@ -67,15 +65,11 @@ public class SkillTest extends SocialBase {
 	/** The category row → ActivitySkillList → the named skill, handed back as the host would. */
 	private void pickCategory(ActivitySkillEdit edit, String skill) {
 		edit.findViewById(R.id.layout_skill).performClick();
-		Intent intent = started(edit, ActivitySkillList.class);
-		final ActivitySkillList list = start(ActivitySkillList.class, intent);
+		final ActivitySkillList list = start(ActivitySkillList.class, started(edit, ActivitySkillList.class));
 		final AbsListView grid = (AbsListView) list.findViewById(R.id.gv_child);
 		await(() -> texts(grid).contains(skill));
-		for (int i = 0; i < grid.getChildCount(); i++)
-			if (texts(grid.getChildAt(i)).contains(skill))
-				grid.performItemClick(grid.getChildAt(i), grid.getFirstVisiblePosition() + i, 0);
-		assertTrue(list.isFinishing());
-		shadowOf(edit).receiveResult(intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		clickText(grid, skill);
+		deliver(edit, list);
 	}
 
 	private static void price(ActivitySkillEdit edit, int row, String name, String money, String unit) {
@@ -92,11 +86,10 @@ public class SkillTest extends SocialBase {
 		// no skills yet: the manager says so and opens the editor
 		ActivitySkillManager manager = openManager();
 		assertEquals("请先添加技能吧~", toast());
-		Intent editIntent = started(manager, ActivitySkillEdit.class);
-		final ActivitySkillEdit edit = start(ActivitySkillEdit.class, editIntent);
+		final ActivitySkillEdit edit = start(ActivitySkillEdit.class, started(manager, ActivitySkillEdit.class));
 		pickCategory(edit, "摄影");
 		assertEquals("摄影", ((TextView) edit.findViewById(R.id.tv_skill_content)).getText().toString());
-		((EditText) edit.findViewById(R.id.edt_content)).setText("校园写真，修图");
+		type(edit, R.id.edt_content, "校园写真，修图");
 		price(edit, 0, "写真", "80", "次");
 		final ListView prices = (ListView) edit.findViewById(R.id.lv_price);
 		prices.getChildAt(0).findViewById(R.id.btn_add).performClick();
@@ -129,7 +122,7 @@ public class SkillTest extends SocialBase {
 		assertEquals(1, saved.getJSONArray("photos").size());
 
 		// back in the manager, the new skill is listed with its lowest price
-		shadowOf(manager).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		deliver(manager, edit);
 		final ListView list = (ListView) manager.findViewById(R.id.lv_skill);
 		await(() -> list.getChildCount() == 1);
 		assertTrue(texts(list).contains("摄影\n30元/张"));
@@ -140,9 +133,9 @@ public class SkillTest extends SocialBase {
 		final ActivitySkillEdit edit2 = start(ActivitySkillEdit.class, again);
 		assertFalse(edit2.findViewById(R.id.layout_skill).isEnabled());
 		assertEquals("校园写真，修图", ((EditText) edit2.findViewById(R.id.edt_content)).getText().toString());
-		((EditText) edit2.findViewById(R.id.edt_content)).setText("校园写真");
+		type(edit2, R.id.edt_content, "校园写真");
 		edit2.onBackPressed();
-		Dialog d = dialog();
+		Dialog d = awaitDialog();
 		assertEquals("是否保存当前状态?", text(d, R.id.tv_content));
 		assertEquals("是", text(d, R.id.btn_right));
 		d.findViewById(R.id.btn_right).performClick();
@@ -161,7 +154,7 @@ public class SkillTest extends SocialBase {
 		pickCategory(edit, "家教");
 		submit.performClick();
 		assertEquals("还没有填写技能描述喔~", toast());
-		((EditText) edit.findViewById(R.id.edt_content)).setText("数学");
+		type(edit, R.id.edt_content, "数学");
 		submit.performClick();
 		assertEquals("还有价格没有填写喔~", toast());
 		price(edit, 0, "", "50", "");
@@ -172,7 +165,7 @@ public class SkillTest extends SocialBase {
 		assertEquals("还有单位没有填写喔~", toast());
 		// leaving with edits asks; 否 leaves without saving
 		edit.onBackPressed();
-		Dialog d = dialog();
+		Dialog d = awaitDialog();
 		assertEquals("是否保存当前状态?", text(d, R.id.tv_content));
 		d.findViewById(R.id.btn_left).performClick();
 		assertTrue(edit.isFinishing());
@@ -208,17 +201,16 @@ public class SkillTest extends SocialBase {
 		assertEquals(3, skill.getIntValue("state"));
 
 		list.getChildAt(0).findViewById(R.id.layout_del).performClick();
-		Dialog d = dialog();
+		Dialog d = awaitDialog();
 		assertEquals("确认删除?", text(d, R.id.tv_title));
 		d.findViewById(R.id.btn_right).performClick();
 		await(() -> list.getChildCount() == 0);
 		assertEquals(2, skill.getIntValue("state"));
 
 		// closing hands the list back to the Me tab; opening the manager again finds it empty
-		// (the back button ends in the screen's finish(); Robolectric's back press would skip that override)
-		manager.finish();
+		back(manager);
 		assertEquals("[]", shadowOf(manager).getResultIntent().getBundleExtra("bundle").getString("data_skill"));
-		shadowOf(main).receiveResult(opened, Activity.RESULT_OK, shadowOf(manager).getResultIntent());
+		deliver(main, manager);
 		reopenManager();
 		assertEquals("请先添加技能吧~", toast());
 	}

@@ -23,8 +23,7 @@ public class StartTest extends JobTestBase {
 		MainActivity main = start(MainActivity.class);
 		assertEquals(4, ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter().getCount());
 		assertEquals(4, ((RadioGroup) main.findViewById(R.id.rg_navigation)).getChildCount());
-		Intent boot = nextStarted(main);
-		assertEquals(ActivityBoot.class.getName(), boot.getComponent().getClassName());
+		Intent boot = started(main, ActivityBoot.class);
 		final ActivityBoot splash = start(ActivityBoot.class, boot);
 		await(() -> splash.isFinishing());
 		assertEquals(39.9087, BaseInfo.location_lat, 1e-6);

@@ -77,7 +77,7 @@ public class TopicTest extends FeedJobBase {
 		}
 		GridView gv = (GridView) send.findViewById(R.id.gv_photo);
 		row(gv, gv.getCount() - 1).findViewById(R.id.layout_add).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_local).performClick();
+		popup().findViewById(R.id.btn_local).performClick();
 		Intent pick = nextStarted(send);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		final int toasts = ShadowToast.shownToastCount();
@@ -122,8 +122,7 @@ public class TopicTest extends FeedJobBase {
 		final ListView topics = (ListView) chooser.findViewById(R.id.lv_topic);
 		await(() -> positionOf(topics, "周末约起来") > 0);
 		tap(topics, "周末约起来");
-		assertTrue(chooser.isFinishing());
-		shadowOf(send).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+		deliver(send, chooser);
 		assertEquals("#周末约起来# 周末一起去爬山吧", edt.getText().toString());
 
 		send.findViewById(R.id.cb_anonymous).performClick();
@@ -141,7 +140,7 @@ public class TopicTest extends FeedJobBase {
 		assertTrue(kept.getBooleanValue("anonymous"));
 		assertEquals(1, kept.getJSONArray("photos").size());
 		assertEquals("t3", kept.getJSONArray("topic_ids").getString(0));
-		shadowOf(main).receiveResult(sendIntent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
+		deliver(main, send);
 		assertEquals(2, countRows(feed));
 		assertEquals("#周末约起来# 周末一起去爬山吧", text(row(feed, 0), R.id.tv_content));
 		assertEquals(main.getString(R.string.anonymous), text(row(feed, 0), R.id.tv_name));
@@ -153,11 +152,11 @@ public class TopicTest extends FeedJobBase {
 		ActivityTopicSend send = start(ActivityTopicSend.class, sendWith(null));
 		send.getRight1().performClick();
 		assertEquals("请填写动态内容", dialogText());
-		dialog(R.id.btn_left).performClick();
-		((EditText) send.findViewById(R.id.edt_content)).setText("写了一半");
+		clickDialog(R.id.btn_left);
+		type(send, R.id.edt_content, "写了一半");
 		send.onBackPressed();
 		assertEquals("是否放弃编辑", dialogText());
-		dialog(R.id.btn_left).performClick();
+		clickDialog(R.id.btn_left);
 		assertTrue(send.isFinishing());
 
 		send = start(ActivityTopicSend.class, sendWith(topic("t1", "校园故事", 1)));
@@ -165,13 +164,13 @@ public class TopicTest extends FeedJobBase {
 		edt.append("不到二十个字");
 		send.getRight1().performClick();
 		assertEquals("内容必须大于20字哟~", dialogText());
-		dialog(R.id.btn_left).performClick();
+		clickDialog(R.id.btn_left);
 
 		final ActivityTopicSend food = start(ActivityTopicSend.class, sendWith(topic("t2", "晒美食", 2)));
 		((EditText) food.findViewById(R.id.edt_content)).append("午饭");
 		food.getRight1().performClick();
 		assertEquals("必须上传图片哟~", dialogText());
-		dialog(R.id.btn_left).performClick();
+		clickDialog(R.id.btn_left);
 		for (int i = 0; i < 9; i++)
 			pickPhoto(food);
 		GridView gv = (GridView) food.findViewById(R.id.gv_photo);
@@ -204,11 +203,10 @@ public class TopicTest extends FeedJobBase {
 		await(() -> t3.getJSONArray("followers").isEmpty());
 
 		tap(others, "晒美食");
-		Intent open = nextStarted(screen);
-		assertEquals(ActivityTopicDetailListAll.class.getName(), open.getComponent().getClassName());
+		Intent open = started(screen, ActivityTopicDetailListAll.class);
 		assertEquals("t2", ((Topic) open.getBundleExtra("bundle").getSerializable("topic")).getId());
 		tap(hot, "校园故事"); // starts and ends on the same day: always open
-		assertEquals(ActivityTopicDetailListAll.class.getName(), nextStarted(screen).getComponent().getClassName());
+		started(screen, ActivityTopicDetailListAll.class);
 		tap(others, "毕业季");
 		assertEquals("当前时间段无法选择此话题哟~", dialogText());
 		assertNull(nextStarted(screen));
@@ -240,7 +238,7 @@ public class TopicTest extends FeedJobBase {
 		await(() -> send.isFinishing());
 		assertEquals(me.getString("id"), server.store().feeds.get(0).getString("uid"));
 		assertEquals("t3", server.store().feeds.get(0).getJSONArray("topic_ids").getString(0));
-		shadowOf(screen).receiveResult(sendIntent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
+		deliver(screen, send);
 		assertEquals(3, countRows(lv));
 		assertEquals("#周末约起来# 有人一起吗", text(row(lv, 0), R.id.tv_content));
 	}

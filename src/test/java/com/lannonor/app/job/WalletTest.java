@@ -111,19 +111,19 @@ public class WalletTest extends TradeTestBase {
 		click(recharge, R.id.layout_alipay);
 		assertTrue(dialogTexts().contains("支付宝支付"));
 		assertTrue(dialogTexts().contains("¥50"));
-		press(R.id.btn_right);
+		clickDialog(R.id.btn_right);
 		WXPayEntryActivity wx = follow(recharge, WXPayEntryActivity.class);
-		returnTo(recharge, wx);
+		deliver(recharge, wx);
 		assertTrue(dialogTexts().contains("已取消支付"));
 		JSONObject charge = server.store().charges.get(0);
 		assertEquals(5000, charge.getIntValue("amount"));
 		assertEquals("alipay", charge.getString("channel"));
-		press(R.id.btn_left);
+		clickDialog(R.id.btn_left);
 		type(recharge, R.id.edt_content, "88");
 		click(recharge, R.id.layout_wechat);
 		assertTrue(dialogTexts().contains("¥88"));
-		press(R.id.btn_right);
-		returnTo(recharge, follow(recharge, WXPayEntryActivity.class));
+		clickDialog(R.id.btn_right);
+		deliver(recharge, follow(recharge, WXPayEntryActivity.class));
 		assertEquals(8800, server.store().charges.get(1).getIntValue("amount"));
 		assertEquals(0, user.getIntValue("money"));
 		assertFalse(recharge.isFinishing());
@@ -140,12 +140,12 @@ public class WalletTest extends TradeTestBase {
 		type(exchange, R.id.edt_content, "55");
 		click(exchange, R.id.btn_submit);
 		await(() -> dialogTexts().contains("兑换数量须为10的整数倍"));
-		press(R.id.btn_left);
+		clickDialog(R.id.btn_left);
 		type(exchange, R.id.edt_content, "50");
 		assertTrue(texts(exchange).contains("¥5.0"));
 		click(exchange, R.id.btn_submit);
 		await(() -> dialogTexts().contains("兑换成功"));
-		press(R.id.btn_left);
+		clickDialog(R.id.btn_left);
 		final TextView fruit = (TextView) exchange.findViewById(R.id.tv_fruit), money = (TextView) exchange.findViewById(R.id.tv_money);
 		await(() -> "80".equals(fruit.getText().toString()) && "115".equals(money.getText().toString()));
 		assertEquals(115, user.getIntValue("money"));
@@ -169,16 +169,16 @@ public class WalletTest extends TradeTestBase {
 		assertTrue(statement.findViewById(R.id.btn_accept).isEnabled());
 		click(statement, R.id.btn_accept);
 		assertTrue(PreferencesHelper.getBooleanAttr(statement, "is_accept_statement", false));
-		returnTo(wallet, statement);
+		deliver(wallet, statement);
 		ActivityWalletWithdrawals withdrawals = follow(wallet, ActivityWalletWithdrawals.class);
 		assertTrue(texts(withdrawals).contains("zs@example.com"));
 		type(withdrawals, R.id.edt_money, "100");
 		click(withdrawals, R.id.btn_submit);
 		ActivityWalletAccountCode code = follow(withdrawals, ActivityWalletAccountCode.class);
 		smsStep(code);
-		returnTo(withdrawals, code);
+		deliver(withdrawals, code);
 		assertTrue(dialogTexts().contains("提现申请成功!预计2-5个工作日内到账!"));
-		press(R.id.btn_left);
+		clickDialog(R.id.btn_left);
 		assertTrue(withdrawals.isFinishing());
 		assertEquals(20, user.getIntValue("money"));
 		assertEquals(100, user.getIntValue("frozen"));
@@ -198,7 +198,7 @@ public class WalletTest extends TradeTestBase {
 		ActivityWalletWithdrawals w = follow(wallet, ActivityWalletWithdrawals.class);
 		click(w, R.id.btn_submit);
 		assertTrue(dialogTexts().contains("请输入提现金额!"));
-		press(R.id.btn_left);
+		clickDialog(R.id.btn_left);
 		String[][] cases = {{"0", "提现金额不能为0哟~", ""}, {"60000", "提现金额最大为5万元哟~", "50000"},
 				{"130", "提现金额不能大于可用余额哟~", "120"}};
 		for (String[] c : cases) {
@@ -207,14 +207,14 @@ public class WalletTest extends TradeTestBase {
 			click(w, R.id.btn_submit);
 			assertTrue(c[1], dialogTexts().contains(c[1]));
 			assertEquals(c[2], ((TextView) w.findViewById(R.id.edt_money)).getText().toString());
-			press(R.id.btn_left);
+			clickDialog(R.id.btn_left);
 		}
 		assertEquals(null, nextStarted(w));
 		type(w, R.id.edt_money, "100");
 		click(w, R.id.btn_submit);
 		ActivityWalletAccountCode code = follow(w, ActivityWalletAccountCode.class);
 		click(code, R.id.left_1);
-		returnTo(w, code);
+		deliver(w, code);
 		assertEquals("提现申请失败", toast());
 		Calendar in3 = Calendar.getInstance();
 		in3.add(Calendar.DAY_OF_MONTH, 3);
@@ -241,9 +241,9 @@ public class WalletTest extends TradeTestBase {
 		click(add, R.id.btn_submit);
 		ActivityWalletAccountCode code = follow(add, ActivityWalletAccountCode.class);
 		smsStep(code);
-		returnTo(add, code);
+		deliver(add, code);
 		assertEquals("支付宝添加成功!", toast());
-		returnTo(manager, add);
+		deliver(manager, add);
 		await(() -> manager.findViewById(R.id.layout_add_alipay).getVisibility() == View.GONE);
 		final ListView accounts = (ListView) manager.findViewById(R.id.lv);
 		assertTrue(texts(row(accounts, 0)).contains("zs@example.com"));
@@ -258,9 +258,9 @@ public class WalletTest extends TradeTestBase {
 		click(bank, R.id.btn_submit);
 		code = follow(bank, ActivityWalletAccountCode.class);
 		smsStep(code);
-		returnTo(bank, code);
+		deliver(bank, code);
 		assertEquals("银联卡添加成功!", toast());
-		returnTo(manager, bank);
+		deliver(manager, bank);
 		await(() -> manager.findViewById(R.id.layout_add_bank).getVisibility() == View.GONE);
 		assertTrue(texts(row(accounts, 1)).contains("中国工商银行 尾号1234"));
 		assertEquals(2, user.getJSONArray("accounts").size());
@@ -268,7 +268,7 @@ public class WalletTest extends TradeTestBase {
 		row(accounts, 0).findViewById(R.id.btn_delete).performClick();
 		idle();
 		assertTrue(dialogTexts().contains("确认删除账户"));
-		press(R.id.btn_right);
+		clickDialog(R.id.btn_right);
 		await(() -> "zs@example.com解绑成功".equals(toast()));
 		await(() -> manager.findViewById(R.id.layout_add_alipay).getVisibility() == View.VISIBLE);
 		assertEquals(1, user.getJSONArray("accounts").size());
@@ -284,7 +284,7 @@ public class WalletTest extends TradeTestBase {
 		ActivityWalletAccountAdd add = follow(manager, ActivityWalletAccountAdd.class);
 		click(add, R.id.btn_submit);
 		assertTrue(dialogTexts().contains("还有空行没有填写哟~"));
-		press(R.id.btn_left);
+		clickDialog(R.id.btn_left);
 		type(add, R.id.edt_account, "zs@example.com");
 		type(add, R.id.edt_account_2, "zs@example.cn");
 		type(add, R.id.edt_name, "张三");
@@ -327,7 +327,7 @@ public class WalletTest extends TradeTestBase {
 		WheelView year = (WheelView) dialog().findViewById(R.id.wv_content_1), month = (WheelView) dialog().findViewById(R.id.wv_content_2);
 		year.setCurrentItem(year.getCurrentItem() + last.get(Calendar.YEAR) - now.get(Calendar.YEAR));
 		month.setCurrentItem(last.get(Calendar.MONTH));
-		press(R.id.btn_left);
+		clickDialog(R.id.btn_left);
 		await(() -> texts(report).contains("服务收入"));
 		assertFalse(texts(report).contains("兑换水果200个"));
 		assertEquals(String.format(Locale.ROOT, "%tm", last), ((TextView) report.findViewById(R.id.tv_month)).getText().toString());
