@@ -35,6 +35,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -77,21 +80,26 @@ public abstract class JobTestBase {
 		server.stop();
 	}
 
-	/** The tab fragments are singletons: take them off a main screen a test left open and close it, as a new process would. */
+	/**
+	 * Ends the screens a test left open, as a new process would: the tab fragments are singletons, so they are
+	 * taken off their host first, and no live view may ask for frames that would run in the next test's setup.
+	 */
 	private static void closeMain() {
-		Activity old = FragmentNavi_1.getInstance().getActivity();
-		if (old != null)
-			old.finish();
 		for (Fragment tab : new Fragment[] {FragmentNavi_1.getInstance(), FragmentNavi_2.getInstance(),
 				FragmentNavi_3.getInstance(), FragmentNavi_4.getInstance()})
-			if (tab.getActivity() != null)
+			if (tab.getActivity() != null) {
+				tab.getActivity().finish();
 				tab.getActivity().getSupportFragmentManager().beginTransaction().remove(tab).commitNowAllowingStateLoss();
-		if (old != null && !old.isDestroyed()) {
-			Instrumentation in = InstrumentationRegistry.getInstrumentation();
-			in.callActivityOnPause(old);
-			in.callActivityOnStop(old);
-			in.callActivityOnDestroy(old);
-		}
+			}
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		for (Stage stage : new Stage[] {Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.STOPPED, Stage.CREATED})
+			for (Activity open : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage))) {
+				if (stage == Stage.RESUMED)
+					in.callActivityOnPause(open);
+				if (stage != Stage.STOPPED && stage != Stage.CREATED)
+					in.callActivityOnStop(open);
+				in.callActivityOnDestroy(open);
+			}
 		frames(); // the frames this asked for
 	}
 

@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import com.lannonor.app.JobTestBase;
 import com.lannonor.app.R;
 import com.lannonor.app.activity.MainActivity;
-import com.lannonor.app.fragment.FragmentNavi_4;
 
 import org.robolectric.annotation.Config;
 
