@@ -75,9 +75,15 @@ public abstract class JobTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
 		closeMain();
 		server.stop();
+		// answers still on their way fail at once now: let them land in this test, not in the next one's setup
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		closeMain();
 	}
 
 	/**
