@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -87,6 +88,8 @@ public class AccountTest extends AccountSteps {
 		assertEquals("请输入4位数字验证码", dialogText());
 		clickDialog(R.id.btn_left);
 		type(login, R.id.edt_code, code);
+		View referral = login.findViewById(R.id.layout_recommend_edt);
+		assertTrue(login.findViewById(R.id.edt_recommend).isShown() && referral.getAlpha() == 1);
 		type(login, R.id.edt_recommend, "13000000000");
 		login.findViewById(R.id.btn_login).performClick();
 		awaitDialog();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,8 +32,6 @@ import com.lannonor.app.data.Topic;
 import com.lannonor.app.data.User;
 import com.lannonor.app.fragment.FragmentNavi_1_1;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,7 +49,7 @@ public class FeedTest extends FeedJobBase {
 
 		for (int i = 1; i <= 12; i++)
 			post("u" + (i % 4 + 1), "第" + i + "条动态", false);
-		((PtrFrameLayout) feed.findViewById(R.id.layout_update)).autoRefresh();
+		pullDown(feed.findViewById(R.id.layout_update));
 		await(() -> countRows(lv) == 10);
 		assertFalse(texts(main).contains(main.getString(R.string.null_data)));
 		assertEquals("第12条动态", text(row(lv, 0), R.id.tv_content));
@@ -67,6 +67,15 @@ public class FeedTest extends FeedJobBase {
 		idle();
 		assertEquals(12, countRows(lv));
 		assertEquals("1人看过", text(row(lv, 0), R.id.tv_count_visit));
+	}
+
+	/** A finger pulls the list's frame down and lets go. */
+	private static void pullDown(View frame) {
+		long t = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 600; y += 60)
+			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
 	@Test

@@ -149,6 +149,8 @@ public class ReadingTest extends DiscoverTestBase {
 		String shown = texts(detail);
 		assertTrue(shown, shown.contains("书籍详情") && shown.contains("圣埃克苏佩里") && shown.contains("0%")
 				&& shown.contains("一个来自B612星球的小王子的旅行故事。") && shown.contains("我六岁的时候"));
+		View track = (View) detail.findViewById(R.id.layout_progress).getParent();
+		assertEquals(detail.getResources().getDimensionPixelOffset(R.dimen.progress_width), track.getWidth());
 		final GridView chapters = (GridView) detail.findViewById(R.id.gv_chapter);
 		await(() -> chapters.getChildCount() == 3);
 		chapters.getChildAt(1).findViewById(R.id.rb_1).performClick();

@@ -29,6 +29,7 @@ public class SettingsTest extends AccountSteps {
 	@Test
 	public void settingsClearTheCacheSwitchAutoUpdateCheckForUpdatesAndShowAbout() throws Exception {
 		ActivitySetting setting = start(ActivitySetting.class);
+		assertEquals("V.1.0", text(setting, R.id.tv_update_content));
 		File cached = new File(setting.getCacheDir(), "image.cache");
 		Files.write(cached.toPath(), new byte[4096]);
 		TextView cache = (TextView) setting.findViewById(R.id.tv_clear_content);
@@ -73,6 +74,7 @@ public class SettingsTest extends AccountSteps {
 		JSONObject sent = server.store().feedbacks.get(server.store().feedbacks.size() - 1);
 		assertEquals("希望增加夜间模式", sent.getString("content"));
 		assertEquals(me.getString("id"), sent.getString("uid"));
+		assertEquals("1.0", sent.getString("app_version"));
 		clickDialog(R.id.btn_left);
 		assertTrue(feedback.isFinishing());
 
