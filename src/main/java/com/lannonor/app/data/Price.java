@@ -8,11 +8,18 @@ import java.io.Serializable;
 public class Price implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String id;
 	private String name;
 	private int price;
 	private int count;
 	private String unit;
 
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
 	public String getName() {
 		return name;
 	}

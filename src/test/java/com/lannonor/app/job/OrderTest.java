@@ -37,7 +37,11 @@ public class OrderTest extends TradeTestBase {
 	public void buySkillPayingFromTheWallet() {
 		JSONObject buyer = signIn("13800000001");
 		buyer.put("money", 200);
-		ActivitySkillDetail detail = skillDetailOf("u1");
+		// u3's line is the very line u1 lists first (name, price, unit), under its own id
+		JSONObject first = product("u1").getJSONArray("prices").getJSONObject(0), same = product("u3").getJSONArray("prices").getJSONObject(0);
+		for (String key : new String[] {"name", "price", "unit"})
+			same.put(key, first.get(key));
+		ActivitySkillDetail detail = skillDetailOf("u3");
 		ListView prices = (ListView) detail.findViewById(R.id.lv_price);
 		row(prices, 0).findViewById(R.id.btn_add).performClick();
 		row(prices, 0).findViewById(R.id.btn_add).performClick();
@@ -58,7 +62,8 @@ public class OrderTest extends TradeTestBase {
 		JSONObject order = server.store().orders.get(0);
 		assertEquals(2, order.getIntValue("state"));
 		assertEquals(160, order.getIntValue("amount"));
-		assertEquals("u1", order.getString("seller"));
+		assertEquals("u3", order.getString("seller"));
+		assertEquals(same.getString("id"), order.getJSONArray("prices").getJSONObject(0).getString("id"));
 		deliver(detail, pay);
 		assertTrue(detail.isFinishing());
 		started(detail, ActivityOrderList.class);
@@ -113,16 +118,16 @@ public class OrderTest extends TradeTestBase {
 		assertEquals(null, nextStarted(own));
 	}
 
-	/** A skill of the seeded user u1. */
-	private JSONObject product() {
+	/** A skill of a seeded user. */
+	private JSONObject product(String userId) {
 		for (JSONObject p : server.store().products.values())
-			if (p.getString("user_id").equals("u1")) return p;
+			if (p.getString("user_id").equals(userId)) return p;
 		return null;
 	}
 
 	/** An order as /orders/submit leaves it, moved on to a state. */
 	private JSONObject order(String buyer, String seller, int state, int amount) {
-		JSONObject product = product();
+		JSONObject product = product("u1");
 		JSONObject price = product.getJSONArray("prices").getJSONObject(0);
 		JSONObject o = new JSONObject(true);
 		o.put("code", "T" + server.store().orders.size() + state);
@@ -243,7 +248,7 @@ public class OrderTest extends TradeTestBase {
 		r.put("datetime", "2026-01-03 09:00");
 		r.put("buyer", me);
 		r.put("seller", "u1");
-		r.put("product_id", product().getString("id"));
+		r.put("product_id", product("u1").getString("id"));
 		server.store().ratings.add(r);
 		ActivityUserInfo info = profile("u1");
 		assertTrue(info.findViewById(R.id.layout_rating).isShown());

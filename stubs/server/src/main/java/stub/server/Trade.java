@@ -130,29 +130,19 @@ class Trade {
 		return s.product(p);
 	}
 
-	/** The skill the chosen price lines belong to: by price id, else the first online skill of someone else listing them all. */
+	/** The skill the chosen price lines belong to, found by the id the server gave each line. */
 	private JSONObject productOf(JSONArray lines, JSONObject me) {
-		for (JSONObject p : s.products.values()) {
-			if (p.getIntValue("state") != 3 || p.getString("user_id").equals(me.getString("id"))) continue;
-			boolean all = true;
-			for (Object o : lines) {
-				JSONObject l = (JSONObject) o;
-				JSONObject hit = l.getString("id") != null ? find(p.getJSONArray("prices"), "id", l.getString("id")) : null;
-				if (hit == null) for (Object q : p.getJSONArray("prices")) {
-					JSONObject pl = (JSONObject) q;
-					if (pl.getString("name").equals(l.getString("name")) && pl.getIntValue("price") == l.getIntValue("price")
-							&& pl.getString("unit").equals(l.getString("unit"))) hit = pl;
-				}
-				all &= hit != null;
-			}
-			if (all) return p;
-		}
-		for (JSONObject p : s.products.values()) if (p.getString("user_id").equals(me.getString("id")) && p.getIntValue("state") == 3) {
-			boolean all = true;
-			for (Object o : lines) all &= find(p.getJSONArray("prices"), "name", ((JSONObject) o).getString("name")) != null;
-			if (all) throw new Fail("400", "不能购买自己的服务喔~");
-		}
-		throw new Fail("404", "该技能已下架");
+		JSONObject product = null;
+		for (JSONObject p : s.products.values()) if (line(p, (JSONObject) lines.get(0)) != null) product = p;
+		for (Object o : lines)
+			if (product == null || product.getIntValue("state") != 3 || line(product, (JSONObject) o) == null) throw new Fail("404", "该技能已下架");
+		if (product.getString("user_id").equals(me.getString("id"))) throw new Fail("400", "不能购买自己的服务喔~");
+		return product;
+	}
+
+	/** The skill's price line that a chosen line names by its id; null when it has none. */
+	private static JSONObject line(JSONObject p, JSONObject chosen) {
+		return find(p.getJSONArray("prices"), "id", chosen.getString("id"));
 	}
 
 	/** The price lines a request sends (a JSON array in prices); none when it sends no valid array. */
@@ -176,16 +166,8 @@ class Trade {
 		JSONArray lines = lines(r);
 		JSONObject p = productOf(lines, me);
 		int amount = 0;
-		for (Object o : lines) amount += price(p, (JSONObject) o) * ((JSONObject) o).getIntValue("count");
+		for (Object o : lines) amount += line(p, (JSONObject) o).getIntValue("price") * ((JSONObject) o).getIntValue("count");
 		return obj("money", me.getIntValue("money"), "points", me.getIntValue("points"), "exchange", s.setting("exchange"), "amount", amount);
-	}
-
-	private int price(JSONObject p, JSONObject line) {
-		for (Object o : p.getJSONArray("prices")) {
-			JSONObject pl = (JSONObject) o;
-			if (pl.getString("id").equals(line.getString("id")) || pl.getString("name").equals(line.getString("name"))) return pl.getIntValue("price");
-		}
-		return 0;
 	}
 
 	private Object submit(Req r) {
@@ -194,12 +176,12 @@ class Trade {
 		JSONObject p = productOf(lines, me);
 		int amount = 0;
 		for (Object o : lines) {
-			JSONObject l = (JSONObject) o;
-			int count = l.getIntValue("count"), price = price(p, l);
+			JSONObject l = (JSONObject) o, pl = line(p, l);
+			int count = l.getIntValue("count"), price = pl.getIntValue("price");
 			if (count < 0) throw new Fail("400", "数量不正确");
 			if (count == 0) continue;
 			amount += price * count;
-			chosen.add(obj("name", l.getString("name"), "price", price, "count", count, "unit", l.getString("unit")));
+			chosen.add(obj("id", pl.getString("id"), "name", pl.getString("name"), "price", price, "count", count, "unit", pl.getString("unit")));
 		}
 		if (chosen.isEmpty()) throw new Fail("400", "数量不能为0喔~");
 		JSONObject o = obj("code", s.orderNo("O"), "buyer", me.getString("id"),
