@@ -105,9 +105,9 @@ public class ChatTest extends JobTestBase {
 		RongContext.getInstance().getUserInfoCache().remove("u1");
 		main.findViewById(R.id.layout_chat_list).performClick();
 		assertTrue(im.isConversationListShown());
-		await(() -> "林小夏".equals(cachedName("u1")) && conversation("prod0").isTop());
+		await(() -> "林小夏".equals(cachedName("u1")) && "客服".equals(cachedName("prod0")) && conversation("prod0").isTop());
 
-		// long-press on the user's conversation: "删除此会话" titled with the name, then it is gone
+		// long-press on the user's conversation: "删除此会话" titled with the name, then it and its unread message are gone
 		assertTrue(RongIM.getConversationListBehaviorListener().onConversationLongClick(main, null, conversation("u1")));
 		Dialog dialog = awaitDialog();
 		assertEquals("林小夏", text(dialog, R.id.tv_title));
@@ -115,6 +115,7 @@ public class ChatTest extends JobTestBase {
 		dialog.findViewById(R.id.btn_right).performClick();
 		await(() -> !dialog.isShowing());
 		assertEquals(null, conversation("u1"));
+		assertEquals("1", badge.getText().toString());
 		assertNotNull(conversation("prod0"));
 	}
 

@@ -73,7 +73,7 @@ public class RongIM {
 	private static LocationProvider locationProvider;
 	private static RongIMClient.OnReceiveMessageListener receiveMessageListener;
 
-	private final RongIMClient client = new RongIMClient();
+	private final RongIMClient client = new RongIMClient(this::unreadChanged);
 	private OnReceiveUnreadCountChangedListener unreadListener;
 	private String lastTargetId, lastTitle;
 	private boolean conversationListShown;

@@ -39,6 +39,12 @@ public class RongIMClient {
 
 	private final Map<String, Boolean> conversations = new LinkedHashMap<String, Boolean>();
 	private final Map<String, Integer> unread = new LinkedHashMap<String, Integer>();
+	/** Tells the kit that the unread count changed. */
+	private final Runnable unreadChanged;
+
+	public RongIMClient(Runnable unreadChanged) {
+		this.unreadChanged = unreadChanged;
+	}
 
 	public void logout() {
 	}
@@ -73,11 +79,13 @@ public class RongIMClient {
 	}
 
 	public void removeConversation(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
-		boolean removed;
+		boolean removed, read;
 		synchronized (this) {
 			removed = conversations.remove(targetId) != null;
-			unread.remove(targetId);
+			read = unread.remove(targetId) != null;
 		}
+		if (read)
+			unreadChanged.run();
 		answer(callback, removed);
 	}
 

@@ -32,14 +32,6 @@ public class LocationMessage extends MessageContent {
 		return lng;
 	}
 
-	public String getPoi() {
-		return poi;
-	}
-
-	public Uri getImgUri() {
-		return imgUri;
-	}
-
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeDouble(lat);
