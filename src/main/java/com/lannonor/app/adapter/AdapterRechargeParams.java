@@ -13,7 +13,7 @@ import com.lannonor.app.interfaces.OnSelectListener;
 import java.util.List;
 
 /**
- * 充值金额: preset amounts; the one marked on is highlighted, a tap reports its position to a
+ * Preset recharge amounts; the one marked on is highlighted, a tap reports its position to a
  * context that is an OnSelectListener.
  */
 public class AdapterRechargeParams extends BaseAdapter {

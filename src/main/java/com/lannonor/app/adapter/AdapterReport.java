@@ -7,7 +7,7 @@ import com.lannonor.app.data.Report;
 import java.util.List;
 
 /**
- * 钱包记录／水果记录 of a month, in AdapterWalletReport's row: what, when, and the amount in (+n) or out (-n).
+ * A month's wallet or fruit records, in AdapterWalletReport's row: what, when, and the amount in (+n) or out (-n).
  */
 public class AdapterReport extends AdapterWalletReport {
 

@@ -10,8 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -101,19 +101,6 @@ public class AccountTest extends AccountSteps {
 	}
 
 	@Test
-	public void qqSignInCreatesTheAccountThenAsksForAPhone() {
-		System.setProperty("lannonor.sharesdk.QQ", "qq-7,小Q,http://127.0.0.1/q.png,m");
-		final ActivityLogin login = start(ActivityLogin.class);
-		login.findViewById(R.id.img_qq).performClick();
-		await(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Intent bind = started(login, ActivityBindPhone.class);
-		assertEquals("qq", bind.getBundleExtra("bundle").getString("source"));
-		JSONObject user = byOpenId("qq", "qq-7");
-		assertEquals("小Q", user.getString("name"));
-		assertEquals(1, user.getIntValue("gender"));
-	}
-
-	@Test
 	public void thirdPartySignInWithoutTheClientAsksToInstallIt() {
 		int users = server.store().users.size();
 		ActivityLogin login = start(ActivityLogin.class);
@@ -130,6 +117,7 @@ public class AccountTest extends AccountSteps {
 		login.findViewById(R.id.img_wechat).performClick();
 		await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent request = started(login, ActivityBindPhone.class);
+		assertEquals("wechat", request.getBundleExtra("bundle").getString("source"));
 		final ActivityBindPhone bind = start(ActivityBindPhone.class, request);
 		enterCode(bind, "13812345678");
 		bind.findViewById(R.id.btn_submit).performClick();
@@ -137,7 +125,10 @@ public class AccountTest extends AccountSteps {
 		deliver(login, bind);
 		awaitDialog();
 		assertEquals("登陆成功", dialogText());
-		assertEquals("wx-1", userByMobile("13812345678").getJSONObject("bound").getString("wechat"));
+		JSONObject user = userByMobile("13812345678");
+		assertEquals("wx-1", user.getJSONObject("bound").getString("wechat"));
+		assertEquals("微信用户", user.getString("name"));
+		assertEquals(2, user.getIntValue("gender"));
 		assertEquals("13812345678", PreferencesHelper.getStringAttr(login, "phone_default", null));
 	}
 
@@ -263,12 +254,5 @@ public class AccountTest extends AccountSteps {
 		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, null);
 		await(() -> "头像更新成功".equals(toast()));
 		return BaseInfo.me.getAvatar().substring(0, BaseInfo.me.getAvatar().indexOf("?"));
-	}
-
-	private JSONObject byOpenId(String source, String openId) {
-		for (JSONObject u : server.store().users.values())
-			if (openId.equals(u.getJSONObject("bound").getString(source)))
-				return u;
-		return null;
 	}
 }

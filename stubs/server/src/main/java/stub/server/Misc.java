@@ -7,7 +7,6 @@ import stub.server.StubServer.Fail;
 import stub.server.StubServer.Req;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,16 +18,11 @@ import static stub.server.Store.toggle;
 
 class Misc {
 	private final Store s;
-	/** /file/qn/prepare keys waiting for their upload: key -> {token, url} */
-	private final Map<String, JSONObject> prepared = new HashMap<String, JSONObject>();
 
 	Misc(Store s) { this.s = s; }
 
 	void register(StubServer srv) {
 		srv.on("/file/upload", this::upload);
-		srv.on("/file/qn/prepare", this::prepare);
-		srv.on("/file/qn/upload", this::qnUpload);
-		srv.on("/file/qn/save", this::qnSave);
 		srv.on("/events/list", r -> StubServer.page(r, objects(s.list("events")), e -> event(e, r.opt())));
 		srv.on("/events/detail", r -> event(event(r), r.opt()));
 		srv.on("/events/like", r -> likeEvent(r, true));
@@ -66,29 +60,6 @@ class Misc {
 		if (!r.files.containsKey("file")) throw new Fail("400", "请选择文件");
 		r.message = "上传成功";
 		return s.saveFile(r.files.get("file"), r.fileNames.get("file"));
-	}
-
-	private Object prepare(Req r) {
-		r.me();
-		String key = s.id("qn") + ("video".equals(r.str("type")) ? ".mp4" : ".jpg");
-		JSONObject p = obj("key", key, "token", s.hex(32), "url", s.filesUrl + key);
-		prepared.put(key, p);
-		return p;
-	}
-
-	private Object qnUpload(Req r) throws Exception {
-		JSONObject p = prepared.remove(r.str("key"));
-		if (p == null || !p.getString("token").equals(r.str("token"))) throw new Fail("401", "上传凭证无效");
-		if (!r.files.containsKey("file")) throw new Fail("400", "请选择文件");
-		String key = p.getString("key");
-		return s.storeFile(key.substring(0, key.indexOf('.')), key, r.files.get("file"));
-	}
-
-	private Object qnSave(Req r) {
-		r.me();
-		JSONObject f = find(s.files.values(), "url", r.str("url"));
-		if (f == null) throw new Fail("400", "文件尚未上传");
-		return f;
 	}
 
 	// ---- events ----

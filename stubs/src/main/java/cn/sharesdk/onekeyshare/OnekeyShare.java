@@ -10,7 +10,6 @@ public class OnekeyShare {
 
 	public String title, titleUrl, text, imageUrl, url, comment, site, siteUrl, platform;
 	public boolean silent, dialogMode, ssoDisabled;
-	public OnekeyShareTheme theme;
 
 	public void disableSSOWhenAuthorize() {
 		ssoDisabled = true;
@@ -57,7 +56,6 @@ public class OnekeyShare {
 	}
 
 	public void setTheme(OnekeyShareTheme theme) {
-		this.theme = theme;
 	}
 
 	/** The platform name to share to (e.g. QQ.NAME); none set means the user picks one. */

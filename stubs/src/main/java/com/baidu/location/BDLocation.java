@@ -1,16 +1,15 @@
-// Stand-in for the Baidu location SDK's BDLocation: one position fix (bd09ll) with its city and address.
+// Stand-in for the Baidu location SDK's BDLocation: one position fix (bd09ll) with its address.
 package com.baidu.location;
 
 public class BDLocation {
 	private final double latitude, longitude;
 	private final float radius;
-	private final String city, addrStr;
+	private final String addrStr;
 
-	public BDLocation(double latitude, double longitude, float radius, String city, String addrStr) {
+	public BDLocation(double latitude, double longitude, float radius, String addrStr) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.radius = radius;
-		this.city = city;
 		this.addrStr = addrStr;
 	}
 
@@ -25,10 +24,6 @@ public class BDLocation {
 	/** Accuracy radius in metres. */
 	public float getRadius() {
 		return radius;
-	}
-
-	public String getCity() {
-		return city;
 	}
 
 	public String getAddrStr() {

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: start() delivers one fix on the main
-// thread, read from the system properties lannonor.lat, lannonor.lng, lannonor.city and
-// lannonor.address (default: central Beijing).
+// thread, read from the system properties lannonor.lat, lannonor.lng and lannonor.address
+// (default: central Beijing).
 package com.baidu.location;
 
 import android.content.Context;
@@ -43,9 +43,8 @@ public class LocationClient {
 	}
 
 	public static BDLocation currentFix() {
-		String city = System.getProperty("lannonor.city", "北京市");
 		return new BDLocation(Double.parseDouble(System.getProperty("lannonor.lat", "39.9087")),
-				Double.parseDouble(System.getProperty("lannonor.lng", "116.3975")), 30f, city,
-				System.getProperty("lannonor.address", city));
+				Double.parseDouble(System.getProperty("lannonor.lng", "116.3975")), 30f,
+				System.getProperty("lannonor.address", "北京市"));
 	}
 }

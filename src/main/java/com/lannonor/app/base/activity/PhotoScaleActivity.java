@@ -13,7 +13,7 @@ import com.lannonor.app.R;
 import com.lannonor.app.base.BaseInfo;
 
 /**
- * 查看图片: the "imgUrls" extra (String[]) as swipeable pages, opened at "position"
+ * Photo viewer: the "imgUrls" extra (String[]) as swipeable pages, opened at "position"
  * (BaseActivity.doViewPhoto). The title shows the page number; a tap on the photo closes.
  */
 public class PhotoScaleActivity extends BaseActivity {

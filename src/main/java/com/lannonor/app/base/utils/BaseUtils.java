@@ -32,7 +32,7 @@ import java.util.Locale;
 
 /** 通用工具 */
 public class BaseUtils {
-	/** 适配设计稿宽度(px)，可由 manifest 的 meta-data "design_width" 给出 */
+	/** 适配设计稿宽度(px) */
 	private static final int DESIGN_WIDTH = 720;
 	private static final String[] TIME_PATTERNS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "HH:mm:ss", "HH:mm"};
 
@@ -116,10 +116,7 @@ public class BaseUtils {
 
 	/** 设计稿尺寸(px) -> 按屏幕宽度缩放后的 px */
 	public static int getAutoSize(Context context, int size) {
-		int designWidth = DESIGN_WIDTH;
-		Bundle meta = getMetaData(context);
-		if (meta != null && meta.getInt("design_width") > 0) designWidth = meta.getInt("design_width");
-		return size * context.getResources().getDisplayMetrics().widthPixels / designWidth;
+		return size * context.getResources().getDisplayMetrics().widthPixels / DESIGN_WIDTH;
 	}
 
 	/** manifest 中 meta-data 的渠道名，没有时为 "" */

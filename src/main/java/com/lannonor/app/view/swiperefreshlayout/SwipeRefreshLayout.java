@@ -18,7 +18,7 @@ import android.widget.TextView;
 public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLayout {
 
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+		PULL_FROM_START, PULL_FROM_END, BOTH
 	}
 
 	private Mode mode = Mode.PULL_FROM_START;
