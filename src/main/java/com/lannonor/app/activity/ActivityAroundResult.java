@@ -100,6 +100,9 @@ public class ActivityAroundResult extends BaseActivity {
                 // The item comes from the list's own adapter, not dataUser, because the added
                 // header view shifts positions by one and the wrapping adapter accounts for that.
                 User temp = (User) parent.getAdapter().getItem(position);
+                if (temp == null) {
+                    return;
+                }
                 Intent intent = new Intent(ActivityAroundResult.this, ActivityUserInfo.class);
                 intent.putExtra("user_id", temp.getId());
                 startActivity(intent);

@@ -198,6 +198,8 @@ public class GamesTest extends DiscoverTestBase {
 		assertTrue(shown, shown.indexOf("林小夏") < shown.indexOf("苏晴") && shown.contains("匹配度：100%") && shown.contains("匹配度：80%"));
 		assertEquals(4, users.getCount()); // the head and three users
 		assertEquals("周航", ((User) users.getItemAtPosition(3)).getName());
+		users.performItemClick(users.getChildAt(0), 0, 0); // the head opens no one
+		assertEquals(null, nextStarted(matched));
 		users.performItemClick(users.getChildAt(1), 1, 0);
 		assertEquals("u1", nextStarted(matched).getStringExtra("user_id"));
 		advance(61000);
