@@ -70,8 +70,7 @@ public class ActivityAroundTopicHistory extends BaseActivity {
 		layout_load.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-				currentPage++;
-				getDataTopicList(currentPage);
+				getDataTopicList(currentPage + 1);
 			}
 		});
 	}
