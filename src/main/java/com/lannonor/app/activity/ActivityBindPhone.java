@@ -72,6 +72,14 @@ public class ActivityBindPhone extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if(countDownTimer != null){
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Only on ACTION_DOWN, a press outside the focused EditText hides the keyboard. The event
 		// still goes through normal dispatch, so the tapped view receives it.
