@@ -121,9 +121,9 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 			
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-				// The page number is advanced before the request. On success it is set again to
-				// the page that was requested.
-				getDataAuditList(++currentPageAudit);
+				// The next page is requested. On success the page number is set to the page that
+				// was requested.
+				getDataAuditList(currentPageAudit + 1);
 			}
 		});
 		
@@ -160,6 +160,23 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 				}else{
 					showToastShort("没有录音喔~");
 				}
+			}
+		});
+		
+		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				doReplay();
+			}
+		});
+		
+		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				doPlayError();
+				return true;
 			}
 		});
 		
@@ -230,7 +247,7 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 				}
 				layout_update_audit.refreshComplete();
 				layout_load_audit.loadMoreFinish(BaseUtils.isEmptyList(dataAduit)
-						, BaseUtils.isEmptyList(dataAduitTemp) && dataAduitTemp.size() >= BaseInfo.pageAmount ? false : true);
+						, !BaseUtils.isEmptyList(dataAduitTemp) && dataAduitTemp.size() >= BaseInfo.pageAmount);
 			}
 			
 			@Override
@@ -292,9 +309,12 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 			obj.setPlay(false);
 		}
 		if(chapterPlay != null){
-			// The lookup relies on Chapter.equals and needs chapterPlay to be present in
-			// dataAduit.
-			dataAduit.get(dataAduit.indexOf(chapterPlay)).setPlay(isPlay);
+			// The lookup relies on Chapter.equals; a chapterPlay that is not present in
+			// dataAduit is skipped.
+			int index = dataAduit.indexOf(chapterPlay);
+			if(index >= 0){
+				dataAduit.get(index).setPlay(isPlay);
+			}
 		}
 		adapterAudit.notifyDataSetChanged();
 	}
@@ -304,26 +324,37 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 	 */
 	private void doPlay(){
 		// The player is reset before setDataSource because a data source can only be set in the
-		// idle state. prepare() is synchronous and blocks this thread until the source is ready.
-		// Any exception is only printed, and the list row has already been marked as playing.
+		// idle state. prepareAsync() returns at once and playback starts in the prepared listener.
+		// On an exception the user is told and the playing mark is removed from the list.
 		try {
 			refreshPlayState(true);
 			//设置时长
 			bar_play.setMax(chapterPlay.getDuration_seconds());
 			//设置音源路径
+			handler.removeMessages(HANDLER_PROGRESS);
 			player.reset();
 			player.setDataSource(chapterPlay.getAudio());
-			player.prepare();
-			doReplay();
+			player.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			doPlayError();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			doPlayError();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			doPlayError();
 		} catch (IOException e) {
 			e.printStackTrace();
+			doPlayError();
 		}
+	}
+	
+	private void doPlayError(){
+		handler.removeMessages(HANDLER_PROGRESS);
+		layout_action.setBackgroundResource(ICON_ACTION_PLAY);
+		refreshPlayState(false);
+		showToastShort("音频加载失败");
 	}
 	
 	/**
