@@ -166,12 +166,14 @@ public class ActivityBlindBookDetail extends BaseActivity {
 
         List<Chapter> chapters = book.getChapters();
 
-        // With a null or empty chapter list the grid stays empty, and chapter and tv_content keep
-        // their earlier values. Otherwise the first chapter is selected.
+        // With a null or empty chapter list the grid stays empty, chapter is cleared and
+        // tv_content keeps its earlier value. Otherwise the first chapter is selected.
         if (chapters != null && chapters.size() > 0) {
             dataChapter.addAll(chapters);
 
             setChapterInfo(0);
+        } else {
+            chapter = null;
         }
 
         tv_name.setText(book.getName());
@@ -218,7 +220,7 @@ public class ActivityBlindBookDetail extends BaseActivity {
 
                 setData();
 
-                setEnable(true);
+                setEnable(chapter != null);
             }
 
             @Override
