@@ -52,8 +52,7 @@ public class ActivityBlindBookList extends BaseActivity {
     private AdapterBlindBook adapterOnline, adapterOver;
 
     /**
-     * Holds the page last loaded successfully, or the one being requested by load-more. Page 1
-     * means a full reload.
+     * Holds the page last loaded successfully. Page 1 means a full reload.
      */
     private int currentPageOnline = 1;
 
@@ -153,9 +152,9 @@ public class ActivityBlindBookList extends BaseActivity {
         layout_load_online.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                // The counter is advanced before the request. A successful reply then sets it to
-                // the page actually loaded.
-                getDataOnline(++currentPageOnline);
+                // The next page is requested. A successful reply then sets the counter to the page
+                // actually loaded.
+                getDataOnline(currentPageOnline + 1);
             }
         });
 
@@ -174,7 +173,7 @@ public class ActivityBlindBookList extends BaseActivity {
         layout_load_over.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                getDataOver(++currentPageOver);
+                getDataOver(currentPageOver + 1);
             }
         });
 
@@ -292,7 +291,7 @@ public class ActivityBlindBookList extends BaseActivity {
 
                 // The first argument tells the load-more footer whether the whole list is empty.
                 layout_load_online.loadMoreFinish(BaseUtils.isEmptyList(dataOnline),
-                        !(BaseUtils.isEmptyList(dataOnlineTemp) && dataOnlineTemp.size() >= BaseInfo.pageAmount));
+                        !BaseUtils.isEmptyList(dataOnlineTemp) && dataOnlineTemp.size() >= BaseInfo.pageAmount);
             }
 
             @Override
@@ -347,7 +346,7 @@ public class ActivityBlindBookList extends BaseActivity {
                 layout_update_over.refreshComplete();
 
                 layout_load_over.loadMoreFinish(BaseUtils.isEmptyList(dataOver),
-                        !(BaseUtils.isEmptyList(dataOverTemp) && dataOverTemp.size() >= BaseInfo.pageAmount));
+                        !BaseUtils.isEmptyList(dataOverTemp) && dataOverTemp.size() >= BaseInfo.pageAmount);
             }
 
             @Override
