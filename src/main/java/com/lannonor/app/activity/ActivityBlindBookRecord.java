@@ -433,9 +433,15 @@ public class ActivityBlindBookRecord extends BaseActivity{
 			mMediaRecorder.prepare();
 			mMediaRecorder.start();
 			setIsRec(true);
+			handler.removeMessages(HANDLER_VOLUME);
 			handler.sendEmptyMessageDelayed(HANDLER_VOLUME, TIME_SPACEING);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
+			recAudioFileList.remove(recAudioFile);
 			showToastShort("请检查录音权限是否已经开启!");
 		}
 	}
@@ -447,7 +453,12 @@ public class ActivityBlindBookRecord extends BaseActivity{
 		Log.e("stopRecorder","stopRecorder");
 		if(mMediaRecorder != null){
 			setIsRec(false);
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				recAudioFileList.remove(recAudioFile);
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 			// Makes the next play tap load the newly merged file instead of resuming the old one.
@@ -540,6 +551,7 @@ public class ActivityBlindBookRecord extends BaseActivity{
 
 	private void deleteRec(){
 		recAudioFileList.clear();
+		isPlayFirst = true;
 		if(saveFile != null && saveFile.exists()){
 			saveFile.delete();
 		}
@@ -548,7 +560,7 @@ public class ActivityBlindBookRecord extends BaseActivity{
 		second = 0;
 		timeSpaceCount = 0;
 		while(layout_volume.getChildCount() > 1){
-			layout_volume.removeViewAt(layout_volume.getChildCount() - 1);
+			layout_volume.removeViewAt(layout_volume.getChildCount() - 2);
 		}
 		layout_time.removeAllViews();
 		creatTimeView();
