@@ -57,6 +57,14 @@ public class ActivityBoot extends BaseActivity{
 		setResult(RESULT_OK);
 		super.onBackPressed();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	private void initView() {
 		img_boot = (ImageView) findViewById(R.id.img_boot);
@@ -137,6 +145,7 @@ public class ActivityBoot extends BaseActivity{
 
 			@Override
 			public void onTokenIncorrect() {
+				doIMLoginFail();
 			}
 		});
 	}
