@@ -245,7 +245,7 @@ public class ActivityExerciseDetail extends BaseActivity {
 		imageLoader.displayImage(BaseUtils.getPhotoZoomUrl(width, height, exercise.getCover()), img_bg, BaseInfo.options);
 		// The description is HTML. The WebViewClient shows the view when the page finishes and
 		// hides it on error.
-		wv_content.loadData(exercise.getDescription(), "text/html; charset=utf-8", "utf-8");
+		wv_content.loadDataWithBaseURL(null, exercise.getDescription(), "text/html", "utf-8", null);
 	}
 
 	private void getData() {
