@@ -56,9 +56,8 @@ public class ActivityFruitDetail extends BaseActivity {
         srl.setOnLoadListener(new SwipeRefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                // currentPage moves forward before the request is sent and stays there whatever
-                // the outcome.
-                getData(++ currentPage);
+                // currentPage moves forward only once the next page has been received.
+                getData(currentPage + 1);
             }
         });
     }
@@ -93,6 +92,7 @@ public class ActivityFruitDetail extends BaseActivity {
                 if (pageIndex == 1) {
                     data.clear();
                 }
+                currentPage = pageIndex;
                 data.addAll(responseInfo.getFruitReportList());
                 adapter.notifyDataSetChanged();
                 // Every callback calls this with the same page, so the refresh or load state ends
