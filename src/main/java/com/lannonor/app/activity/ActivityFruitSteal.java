@@ -458,6 +458,10 @@ public class ActivityFruitSteal extends BaseActivity implements OnSelectListener
 				
 				showResultDialog(responseInfo.getMessage());
 				
+				count_steal ++;
+				refreshViewData();
+				setUserEnable(-1, true);
+				adapterUser.notifyDataSetChanged();
 			}
 			
 			@Override
@@ -465,10 +469,15 @@ public class ActivityFruitSteal extends BaseActivity implements OnSelectListener
 				
 				dismissProgressDialog();
 				showToastShort(BaseInfo.net_error_tips);
+				
+				count_steal ++;
+				refreshViewData();
+				setUserEnable(-1, true);
+				adapterUser.notifyDataSetChanged();
 			}});
 		
 		// All users are disabled as soon as the request is issued, so no second steal can start.
-		// Only the success path reloads them, so after an error or failure they stay disabled.
+		// The success path reloads them; after an error or failure the quota and users are restored.
 		setUserEnable(-1, false);
 		adapterUser.notifyDataSetChanged();
 	}
