@@ -465,6 +465,8 @@ public class ActivityFruitStealBack extends BaseActivity {
                         dismissProgressDialog();
 
                         showToastShort(BaseInfo.net_error_tips);
+
+                        setFruitStealEnable(true);
                     }
                 });
 
