@@ -128,10 +128,10 @@ public class ActivityLabelSelect extends BaseActivity {
                 // the indexes stay matched.
                 putLabelClick(label);
 
+                data_exist.add(label);
+
                 // The label's id is filled in only when this request succeeds.
                 putLabelNet(label);
-
-                data_exist.add(label);
             }
         } else {
             showToastShort("请输入标签内容");
@@ -202,6 +202,8 @@ public class ActivityLabelSelect extends BaseActivity {
             public void onError(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
                 dismissProgressDialog();
 
+                removeLabel(label);
+
                 showToastShort(responseInfo.getMessage());
             }
 
@@ -209,11 +211,21 @@ public class ActivityLabelSelect extends BaseActivity {
             public void onFailure(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
                 dismissProgressDialog();
 
+                removeLabel(label);
+
                 showToastShort(BaseInfo.net_error_tips);
             }
 
         });
 
+    }
+
+    private void removeLabel(Label label) {
+        int index = data_exist.indexOf(label);
+        if (index >= 0) {
+            layout_exist.removeViewAt(index);
+            data_exist.remove(index);
+        }
     }
 
     private void doPraise(Label label) {
