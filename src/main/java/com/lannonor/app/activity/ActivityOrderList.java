@@ -154,9 +154,9 @@ public class ActivityOrderList extends BaseActivity {
 
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-				// The page number advances before the request. getData(1) from a refresh later
-				// resets it.
-				getData(++currentPage);
+				// The next page is requested; currentPage only advances once that page loads.
+				// getData(1) from a refresh later resets it.
+				getData(currentPage + 1);
 			}
 		});
 	}
@@ -202,8 +202,8 @@ public class ActivityOrderList extends BaseActivity {
 			@Override
 			public void onSuccess(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
 				dismissProgressDialog();
-				// Only a successful response confirms the page. onLoadMore has already
-				// pre-incremented currentPage before the request was sent.
+				// Only a successful response confirms the page. onLoadMore requests
+				// currentPage + 1 without changing currentPage.
 				currentPage = pageIndex;
 
 				// Page 1 is a refresh and replaces the list. Any later page is appended to it.
