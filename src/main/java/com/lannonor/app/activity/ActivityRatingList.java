@@ -81,8 +81,8 @@ public class ActivityRatingList extends BaseActivity {
         layout_load.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                // currentPage is incremented before the request is sent.
-                getData(++currentPage);
+                // currentPage advances only once the next page has loaded.
+                getData(currentPage + 1);
             }
         });
     }
@@ -117,7 +117,7 @@ public class ActivityRatingList extends BaseActivity {
                 else
                     dismissNullData();
                 layout_update.refreshComplete();
-                layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataRating), BaseUtils.isEmptyList(dataRatingTemp) && dataRatingTemp.size() >= BaseInfo.pageAmount ? false : true);
+                layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataRating), BaseUtils.isEmptyList(dataRatingTemp) || dataRatingTemp.size() < BaseInfo.pageAmount ? false : true);
             }
 
             @Override
