@@ -102,8 +102,8 @@ public class ActivityReplyList extends BaseActivity {
         layout_load.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                // The page counter is incremented before the request is sent.
-                getDataReply(++currentPageReply);
+                // The next page is requested; the page counter only advances once it loads.
+                getDataReply(currentPageReply + 1);
             }
         });
 
@@ -168,7 +168,7 @@ public class ActivityReplyList extends BaseActivity {
                 else
                     dismissNullData();
                 layout_update.refreshComplete();
-                layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataReply), BaseUtils.isEmptyList(dataReplyTemp) && dataReplyTemp.size() >= BaseInfo.pageAmount ? false : true);
+                layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataReply), !BaseUtils.isEmptyList(dataReplyTemp) && dataReplyTemp.size() >= BaseInfo.pageAmount);
             }
 
             @Override
