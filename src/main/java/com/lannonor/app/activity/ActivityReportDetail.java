@@ -44,7 +44,7 @@ public class ActivityReportDetail extends BaseActivity {
 	private ListView lv_report;
 
 	/**
-	 * Starts at 1; downRefresh resets it to 1 and load-more increments it before each request.
+	 * Starts at 1; downRefresh resets it to 1 and a successful load-more advances it to the loaded page.
 	 */
 	private int currentPage = 1;
 	private List<Report> dataReport;
@@ -129,9 +129,8 @@ public class ActivityReportDetail extends BaseActivity {
 		layout_load.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-				// Pre-increment requests the next page; currentPage has already advanced even if
-				// that request fails.
-				getData(++currentPage);
+				// Requests the next page; currentPage advances only when that request succeeds.
+				getData(currentPage + 1);
 			}
 		});
 	}
@@ -198,6 +197,7 @@ public class ActivityReportDetail extends BaseActivity {
 				}
 				List<Report> dataReportTemp = responseInfo.getWalletReportList();
 				dataReport.addAll(dataReportTemp);
+				currentPage = pageIndex;
 				adapterReport.notifyDataSetChanged();
 
 				if (dataReport == null || dataReport.size() == 0) {
@@ -207,7 +207,7 @@ public class ActivityReportDetail extends BaseActivity {
 				}
 
 				layout_update.refreshComplete();
-				layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataReport), BaseUtils.isEmptyList(dataReportTemp) && dataReportTemp.size() >= BaseInfo.pageAmount ? false : true);
+				layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataReport), !BaseUtils.isEmptyList(dataReportTemp) && dataReportTemp.size() >= BaseInfo.pageAmount);
 			}
 
 			@Override
