@@ -60,7 +60,8 @@ public class ActivitySkillEdit extends BaseActivity implements OnAddListener, On
     private boolean isEdit = false;
     /**
      * Static, so the capture path set before launching the camera is still readable in
-     * onActivityResult across instances in the same process.
+     * onActivityResult across instances in the same process. Its path is also kept in the saved
+     * instance state.
      */
     private static File imgFile;
     private Skill skill;
@@ -102,6 +103,9 @@ public class ActivitySkillEdit extends BaseActivity implements OnAddListener, On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("imgFile") != null) {
+            imgFile = new File(savedInstanceState.getString("imgFile"));
+        }
         setContentView(R.layout.activity_skill_edit);
         setTitleText("技能编辑");
         setLeft1Visibility(true);
@@ -141,6 +145,14 @@ public class ActivitySkillEdit extends BaseActivity implements OnAddListener, On
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imgFile != null) {
+            outState.putString("imgFile", imgFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
@@ -152,19 +164,24 @@ public class ActivitySkillEdit extends BaseActivity implements OnAddListener, On
                         try {
                             // Resolves the gallery URI to a file path through the MediaStore DATA
                             // column. Any failure here, such as a null cursor or missing column,
-                            // is swallowed and no photo is added.
+                            // is printed, the user is told, and no photo is added.
                             Uri originalUri = data.getData();
                             String[] proj = {MediaStore.Images.Media.DATA};
                             Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
-                            cursor.moveToFirst();
-                            int column_index = cursor.getColumnIndex(proj[0]);
-                            String path = cursor.getString(column_index);
-                            cursor.close();
+                            String path;
+                            try {
+                                cursor.moveToFirst();
+                                int column_index = cursor.getColumnIndex(proj[0]);
+                                path = cursor.getString(column_index);
+                            } finally {
+                                cursor.close();
+                            }
                             imgFile = new File(path);
                             Log.i("本地照片", imgFile.getAbsolutePath());
                             handler.sendEmptyMessage(HANDLER_ADD_PHOTO);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToastShort("图片读取失败");
                         }
                     }
                     break;
