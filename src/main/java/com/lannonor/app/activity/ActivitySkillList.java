@@ -48,8 +48,8 @@ public class ActivitySkillList extends BaseActivity implements OnSelectListener 
 	private AdapterSkillChild adapterChild;
 
 	/**
-	 * Static, so it outlives this screen. The shown code only ever sets it to true, on the first
-	 * grid scroll; from then on onSelected moves only the left list.
+	 * Static, so it outlives this screen. True while the user is scrolling the grid; then
+	 * onSelected moves only the left list.
 	 */
 	public static boolean isScroll;
 
@@ -58,6 +58,7 @@ public class ActivitySkillList extends BaseActivity implements OnSelectListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_skill_list);
 		isFilter = getIntent().getBooleanExtra("isFilter", false);
+		isScroll = false;
 		setTitleText("技能");
 		setLeft1Visibility(true);
 		initView();
@@ -102,6 +103,7 @@ public class ActivitySkillList extends BaseActivity implements OnSelectListener 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				Log.i("onScrollStateChanged", scrollState + "");
+				isScroll = scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 			}
 
 			@Override
@@ -111,7 +113,6 @@ public class ActivitySkillList extends BaseActivity implements OnSelectListener 
 				if (this.firstVisibleItem != firstVisibleItem) {
 					Log.i("onScroll", firstVisibleItem + "");
 					this.firstVisibleItem = firstVisibleItem;
-					isScroll = true;
 					int numColumns = gv_child.getNumColumns();
 					int index = 0;
 					// each category takes a header row plus its items padded to full rows
