@@ -136,9 +136,9 @@ public class ActivityTopicDetailList extends BaseActivity{
 		layout_load.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-				// The page counter moves before the request is sent. onSuccess sets it again to
+				// The next page is requested without moving the counter. onSuccess sets it to
 				// the page that actually arrived.
-				getDataTopic(++currentPageTopic);
+				getDataTopic(currentPageTopic + 1);
 			}
 		});
 		btn_topic_send.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class ActivityTopicDetailList extends BaseActivity{
 					dismissNullData();
 				}
 				layout_update.refreshComplete();
-				layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataTopic), BaseUtils.isEmptyList(dataTopicTemp)&&dataTopicTemp.size()>=BaseInfo.pageAmount ?false:true);
+				layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataTopic), BaseUtils.isEmptyList(dataTopicTemp)||dataTopicTemp.size()<BaseInfo.pageAmount ?false:true);
 			}
 			
 			@Override
