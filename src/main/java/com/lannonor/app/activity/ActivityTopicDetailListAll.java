@@ -118,9 +118,8 @@ public class ActivityTopicDetailListAll extends BaseActivity{
 		layout_load.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-				// The counter advances before the request. onSuccess resets it to the page that
-				// actually loaded.
-				getDataTopic(++currentPageTopic);
+				// The counter advances only in onSuccess, to the page that actually loaded.
+				getDataTopic(currentPageTopic + 1);
 			}
 		});
 		btn_topic_send.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +169,7 @@ public class ActivityTopicDetailListAll extends BaseActivity{
 					dismissNullData();
 				}
 				layout_update.refreshComplete();
-				layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataTopic), BaseUtils.isEmptyList(dataTopicTemp)&&dataTopicTemp.size()>=BaseInfo.pageAmount ?false:true);
+				layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataTopic), !BaseUtils.isEmptyList(dataTopicTemp)&&dataTopicTemp.size()>=BaseInfo.pageAmount);
 			}
 			
 			@Override
