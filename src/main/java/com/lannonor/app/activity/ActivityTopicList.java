@@ -143,9 +143,9 @@ public class ActivityTopicList extends BaseActivity {
 
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-				// currentPage is advanced before the request is sent. A successful reply sets it
-				// again to the page it answered.
-				getData(++currentPage);
+				// The next page is requested. Only a successful reply sets currentPage to the page
+				// it answered.
+				getData(currentPage + 1);
 			}
 		});
 	}
@@ -231,9 +231,8 @@ public class ActivityTopicList extends BaseActivity {
 				// reply.
 				layout_load.loadMoreFinish(
 						BaseUtils.isEmptyList(dataTopic),
-						(!BaseUtils.isEmptyList(dataTopicTemp) || dataTopicTemp.size() < BaseInfo.pageAmount)
-								&& (!BaseUtils.isEmptyList(dataTopicHotTemp) || dataTopicHotTemp
-										.size() < BaseInfo.pageAmount));
+						!BaseUtils.isEmptyList(dataTopicTemp)
+								&& dataTopicTemp.size() >= BaseInfo.pageAmount);
 			}
 
 			@Override
@@ -264,8 +263,8 @@ public class ActivityTopicList extends BaseActivity {
 	private void doFollow(final Topic topic) {
 		// 本地数据
 		topic.setIs_followed(true);
-		// The lists change locally first and the request runs afterwards. Its callbacks leave the
-		// local state as it is, whatever the server replies.
+		// The lists change locally first and the request runs afterwards. If the request fails,
+		// the local state is put back and a message is shown.
 		topic.setCount_follows(topic.getCount_follows() + 1);
 		dataTopic.remove(topic);
 		dataTopicHot.add(topic);
@@ -281,10 +280,12 @@ public class ActivityTopicList extends BaseActivity {
 
 			@Override
 			public void onError(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+				restoreFollow(topic, false, responseInfo.getMessage());
 			}
 
 			@Override
 			public void onFailure(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+				restoreFollow(topic, false, BaseInfo.net_error_tips);
 			}
 		});
 	}
@@ -314,12 +315,26 @@ public class ActivityTopicList extends BaseActivity {
 
 			@Override
 			public void onError(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+				restoreFollow(topic, true, responseInfo.getMessage());
 			}
 
 			@Override
 			public void onFailure(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+				restoreFollow(topic, true, BaseInfo.net_error_tips);
 			}
 		});
+	}
+
+	private void restoreFollow(Topic topic, boolean followed, String message) {
+		List<Topic> from = followed ? dataTopic : dataTopicHot;
+		List<Topic> to = followed ? dataTopicHot : dataTopic;
+		if (from.remove(topic)) {
+			topic.setIs_followed(followed);
+			topic.setCount_follows(topic.getCount_follows() + (followed ? 1 : -1));
+			to.add(topic);
+			refreshListData();
+		}
+		showToastShort(message);
 	}
 
 	/**
