@@ -98,6 +98,13 @@ public class ActivityTopicSend extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString("uploadFile");
+            if (path != null) {
+                uploadFile = new File(path);
+            }
+            request_photo_type = savedInstanceState.getInt("request_photo_type");
+        }
         setContentView(R.layout.activity_topic_send);
         setTitleText("写动态");
         setLeft1Visibility(true);
@@ -116,6 +123,15 @@ public class ActivityTopicSend extends BaseActivity implements
         // the upload view into it.
         pop = buildPopWindow(true);
         buildPhotoPopWindow();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (uploadFile != null) {
+            outState.putString("uploadFile", uploadFile.getAbsolutePath());
+        }
+        outState.putInt("request_photo_type", request_photo_type);
     }
 
     @Override
@@ -149,6 +165,7 @@ public class ActivityTopicSend extends BaseActivity implements
                             doUpload(uploadFile);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToastShort("文件读取失败");
                         }
                     }
                     break;
@@ -369,6 +386,8 @@ public class ActivityTopicSend extends BaseActivity implements
     private boolean checkData() {
         boolean isSuccess = false;
         topic = new Topic();
+        isLimitWord = false;
+        isLimitPhoto = false;
 
         // 图片数据
         dataPhoto.remove(fileTemp);
@@ -456,12 +475,16 @@ public class ActivityTopicSend extends BaseActivity implements
             public void onError(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
                 dismissProgressDialog();
                 showToastShort(responseInfo.getMessage());
+                dataPhoto.add(fileTemp);
+                adapterPhoto.notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
                 dismissProgressDialog();
                 showToastShort(BaseInfo.net_error_tips);
+                dataPhoto.add(fileTemp);
+                adapterPhoto.notifyDataSetChanged();
             }
         });
     }
