@@ -232,12 +232,13 @@ public class ActivityUserInfo extends BaseActivity implements OnGVPhotoAddListen
      * Praise count shown in two places and adjusted locally as the box is toggled.
      */
     private int count_praise;
+    private boolean isBindingPraise;
 
     private int gv_item_size;
     /**
      * Static, so the path chosen before launching the camera, gallery or crop is still here when
      * the result arrives. The same value is shared by every instance of this activity in the
-     * process.
+     * process, and its path is also kept in the saved instance state.
      */
     private static File uploadFile;
     private String uploadType;
@@ -250,6 +251,9 @@ public class ActivityUserInfo extends BaseActivity implements OnGVPhotoAddListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("uploadFile") != null) {
+            uploadFile = new File(savedInstanceState.getString("uploadFile"));
+        }
         setContentView(R.layout.activity_user_info);
         setTitleText("个人信息");
         setLeft1Visibility(true);
@@ -339,6 +343,14 @@ public class ActivityUserInfo extends BaseActivity implements OnGVPhotoAddListen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (uploadFile != null) {
+            outState.putString("uploadFile", uploadFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results other than RESULT_OK are dropped entirely, and uploadFile keeps the path set
@@ -367,6 +379,7 @@ public class ActivityUserInfo extends BaseActivity implements OnGVPhotoAddListen
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToastShort("文件读取失败");
                         }
 
                     }
@@ -691,6 +704,7 @@ public class ActivityUserInfo extends BaseActivity implements OnGVPhotoAddListen
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isBindingPraise) return;
                 // When not logged in the box is reset, so no praise is counted or sent.
                 if (BaseInfo.checkLogin(ActivityUserInfo.this)) {
                     if (isChecked) {
@@ -1087,7 +1101,7 @@ public class ActivityUserInfo extends BaseActivity implements OnGVPhotoAddListen
             String age = "" + (yearNow - Integer.parseInt(dateArr[0]));
             tv_age_content.setText(age);
             tv_age.setText(age);
-            if (horoscope == null) {
+            if (horoscope == null && !dataHoroscope.isEmpty()) {
                 refreshHoroscopeData(Integer.parseInt(dateArr[1]), Integer.parseInt(dateArr[2]));
             }
         }
@@ -1890,14 +1904,11 @@ public class ActivityUserInfo extends BaseActivity implements OnGVPhotoAddListen
 
         imageLoader.displayImage(BaseUtils.getPhotoZoomUrl240(user.getAvatar()), img_avatar,
                 BaseInfo.options);
-        // setChecked below fires the checked-change listener whenever it flips the box from
-        // unchecked to checked. That listener adds one and sends a praise. Taking one off first
-        // keeps the shown count equal to the server's. For example, the server says 10 and liked:
-        // the count becomes 9 here, then the listener brings it back to 10.
-        if (user.isIs_liked() && !cb_praise.isChecked()) {
-            count_praise--;
-        }
+        // setChecked below would fire the checked-change listener, which adjusts the count and
+        // tells the server. The flag makes the listener skip that while the server state is shown.
+        isBindingPraise = true;
         cb_praise.setChecked(user.isIs_liked());
+        isBindingPraise = false;
         cb_praise.setEnabled(!user.isIs_me());
         if (user.isIs_identified()) {
             layout_iden_true.setVisibility(View.VISIBLE);
@@ -1937,6 +1948,8 @@ public class ActivityUserInfo extends BaseActivity implements OnGVPhotoAddListen
                     break;
                 }
             }
+            wv_province.setCurrentItem(provinceIndex);
+            if (!dataProvince.isEmpty()) showCity();
             for (int i = 0; i < dataCity.size(); i++) {
                 if (address.getCity_id().equals(dataCity.get(i).getCity_id())) {
                     cityIndex = i;
@@ -2531,10 +2544,12 @@ public class ActivityUserInfo extends BaseActivity implements OnGVPhotoAddListen
 
             @Override
             public void onError(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+                showToastShort(responseInfo.getMessage());
             }
 
             @Override
             public void onFailure(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+                showToastShort(BaseInfo.net_error_tips);
             }
         });
     }
@@ -2661,9 +2676,9 @@ public class ActivityUserInfo extends BaseActivity implements OnGVPhotoAddListen
                             refreshPhotoView();
                             refreshCBRoundIndex();
                             refreshGVRoundIndex();
-                            // The server delete runs after the local removal. doDelFile's
-                            // callbacks are empty, so the item stays removed locally whatever the
-                            // server answers.
+                            // The server delete runs after the local removal. doDelFile only
+                            // shows a toast on error, so the item stays removed locally whatever
+                            // the server answers.
                             doDelFile(temp.getId());
                         }
                     }
