@@ -68,6 +68,12 @@ public class ActivityVent extends BaseActivity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(HANDLER_NUM_CHANGE);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		headView = View.inflate(this, R.layout.layout_activity_vent_head, null);
 		zoomView = View.inflate(this, R.layout.layout_activity_vent_zoom, null);
