@@ -211,7 +211,7 @@ public class ActivityWalletAccountAdd extends BaseActivity {
 		account = edt_account.getText().toString();
 		account_2 = edt_account_2.getText().toString();
 		name = edt_name.getText().toString();
-		name_2 = name;
+		name_2 = edt_name_2.getText().toString();
 		if ((!TextUtils.isEmpty(account))
 				&& (!TextUtils.isEmpty(account_2))
 				&& (!TextUtils.isEmpty(name))
@@ -268,6 +268,7 @@ public class ActivityWalletAccountAdd extends BaseActivity {
 				bank = responseInfo.getBank();
 				refreshBank();
 				if (isClick){
+					isClick = false;
 					doJump();
 				}
 			}

@@ -238,6 +238,7 @@ public class WalletTest extends TradeTestBase {
 		type(add, R.id.edt_account, "zs@example.com");
 		type(add, R.id.edt_account_2, "zs@example.com");
 		type(add, R.id.edt_name, "张三");
+		type(add, R.id.edt_name_2, "张三");
 		click(add, R.id.btn_submit);
 		ActivityWalletAccountCode code = follow(add, ActivityWalletAccountCode.class);
 		smsStep(code);
@@ -255,6 +256,7 @@ public class WalletTest extends TradeTestBase {
 		await(() -> texts(bank).contains("中国工商银行 借记卡"));
 		type(bank, R.id.edt_account_2, "6222020000001234");
 		type(bank, R.id.edt_name, "张三");
+		type(bank, R.id.edt_name_2, "张三");
 		click(bank, R.id.btn_submit);
 		code = follow(bank, ActivityWalletAccountCode.class);
 		smsStep(code);
@@ -288,6 +290,7 @@ public class WalletTest extends TradeTestBase {
 		type(add, R.id.edt_account, "zs@example.com");
 		type(add, R.id.edt_account_2, "zs@example.cn");
 		type(add, R.id.edt_name, "张三");
+		type(add, R.id.edt_name_2, "张三");
 		click(add, R.id.btn_submit);
 		assertTrue(dialogTexts().contains("两次填写的账户不相同!"));
 		assertEquals(null, nextStarted(add));
