@@ -94,8 +94,8 @@ public class ActivityWalletDetail extends BaseActivity {
 			
 			@Override
 			public void onLoad() {
-				// The page advances before the request and is not reset on failure.
-				getData(++ currentPage);
+				// The page advances only after the request succeeds.
+				getData(currentPage + 1);
 			}
 		});
 	}
@@ -141,6 +141,7 @@ public class ActivityWalletDetail extends BaseActivity {
 				JSONObject obj = responseInfo.getDataObj();
 				tv_income_amount.setText(obj.optString("income"));
 				tv_pay_amount.setText(obj.optString("spending"));
+				currentPage = pageIndex;
 				if (pageIndex == 1) {
 					data.clear();
 				}
