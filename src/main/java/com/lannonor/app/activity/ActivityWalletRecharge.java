@@ -82,10 +82,10 @@ public class ActivityWalletRecharge extends BaseActivity implements OnSelectList
         setEnable(true);
         // 支付页面返回处理
         if (requestCode == 19) {
+            // The progress dialog opened in doPayOther stays up while the payment screen runs
+            // and is closed here for any result code.
+            dismissProgressDialog();
             if (resultCode == RESULT_OK) {
-                // The progress dialog opened in doPayOther stays up while the payment screen runs
-                // and is closed here only on RESULT_OK.
-                dismissProgressDialog();
                 String result = data.getExtras().getString("pay_result");
                 String errorMsg = data.getExtras().getString("error_msg");  //错误信息
                 String extraMsg = data.getExtras().getString("extra_msg");
@@ -178,14 +178,17 @@ public class ActivityWalletRecharge extends BaseActivity implements OnSelectList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text is ignored, so clearing the field, as onSelected does, keeps the
-                // current selection.
+                // Empty text clears the selection, so onSelected clears the field before it
+                // chooses its preset.
                 if (s.length() > 0) {
                     // A typed amount is a new object that is not in the list, so refreshData
                     // unselects every grid item. For example, typing 50 clears any highlighted
                     // preset.
                     rechargeParams = new RechargeParams();
                     rechargeParams.setAmount(Integer.parseInt(s.toString()));
+                    refreshData();
+                } else {
+                    rechargeParams = null;
                     refreshData();
                 }
             }
@@ -383,10 +386,10 @@ public class ActivityWalletRecharge extends BaseActivity implements OnSelectList
 
     @Override
     public void onSelected(int position) {
-        // The selection is set before the field is cleared. Clearing fires onTextChanged with
-        // empty text, which leaves this preset selected.
+        // The field is cleared before the selection is set. Clearing fires onTextChanged with
+        // empty text, which drops any typed amount before this preset is selected.
+        edt_content.setText(null);
         rechargeParams = dataRechargeParams.get(position);
         refreshData();
-        edt_content.setText(null);
     }
 }

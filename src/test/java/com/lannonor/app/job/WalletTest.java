@@ -125,6 +125,10 @@ public class WalletTest extends TradeTestBase {
 		clickDialog(R.id.btn_right);
 		deliver(recharge, follow(recharge, WXPayEntryActivity.class));
 		assertEquals(8800, server.store().charges.get(1).getIntValue("amount"));
+		clickDialog(R.id.btn_left);
+		type(recharge, R.id.edt_content, ""); // a cleared amount is no longer chosen
+		click(recharge, R.id.layout_wechat);
+		assertEquals("", dialogTexts());
 		assertEquals(0, user.getIntValue("money"));
 		assertFalse(recharge.isFinishing());
 	}
