@@ -117,9 +117,9 @@ public class AkiraActivity extends BaseActivity {
         layout_load_akira_count.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                // The counter is advanced before the request is sent. onSuccess writes the loaded
-                // pageIndex back.
-                getDataAkiraCountList(++currentPageAkiraCount);
+                // The next page is requested without advancing the counter. onSuccess writes the
+                // loaded pageIndex back.
+                getDataAkiraCountList(currentPageAkiraCount + 1);
             }
         });
         layout_update_akira_praise.setPtrHandler(new PtrDefaultHandler() {
@@ -136,7 +136,7 @@ public class AkiraActivity extends BaseActivity {
         layout_load_akira_praise.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                getDataAkiraPraiseList(++currentPageAkiraPraise);
+                getDataAkiraPraiseList(currentPageAkiraPraise + 1);
             }
         });
     }
