@@ -83,9 +83,9 @@ public class BlindBookAuditSetListActivity extends BaseActivity {
         layout_load.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                // The counter is advanced before the request. onSuccess sets it back to the
+                // The counter is not advanced before the request. onSuccess sets it to the
                 // pageIndex that actually loaded.
-                getDataAuditSetList(++currentPageAuditSet);
+                getDataAuditSetList(currentPageAuditSet + 1);
             }
         });
         lv_audit_set.setOnItemClickListener(new AdapterView.OnItemClickListener() {
