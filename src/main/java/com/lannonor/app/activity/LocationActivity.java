@@ -86,6 +86,23 @@ public class LocationActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        locClient.unRegisterLocationListener(locListener);
+        locClient.stop();
+        cloudManager.destroy();
+        super.onDestroy();
+    }
+
+    private void finishFailedLoad(int pageIndex) {
+        dismissProgressDialog();
+        layout_update.refreshComplete();
+        if (pageIndex > 1) {
+            currentPageLocation = pageIndex - 1;
+        }
+        layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataLocation), true);
+    }
+
     private void initView() {
         layout_update = (PtrFrameLayout) findViewById(R.id.layout_update);
         layout_load = (LoadMoreListViewContainer) findViewById(R.id.layout_load);
@@ -164,10 +181,14 @@ public class LocationActivity extends BaseActivity {
                 // requests 20 POIs per page.
                 nearbySearchInfo.pageSize = BaseInfo.pageAmount * 2;
                 nearbySearchInfo.pageIndex = pageIndex;
-                cloudManager.nearbySearch(nearbySearchInfo);
                 cloudManager.init(new CloudListener() {
                     @Override
                     public void onGetSearchResult(CloudSearchResult result, int status) {
+                        if (result == null || result.poiList == null) {
+                            LogUtils.e("onGetSearchResult status " + status);
+                            finishFailedLoad(pageIndex);
+                            return;
+                        }
                         LogUtils.e("onGetSearchResult" + result.poiList.size());
                         for (CloudPoiInfo info : result.poiList) {
                             LogUtils.e(info.title + " " + info.address);
@@ -193,7 +214,10 @@ public class LocationActivity extends BaseActivity {
                         dismissProgressDialog();
                     }
                 });
+                cloudManager.nearbySearch(nearbySearchInfo);
             }
+        } else {
+            finishFailedLoad(pageIndex);
         }
     }
 }

@@ -29,6 +29,10 @@ public class CloudManager {
 		this.listener = listener;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	public void nearbySearch(NearbySearchInfo info) {
 		final CloudSearchResult result = new CloudSearchResult();
 		int status = 0;
@@ -43,7 +47,7 @@ public class CloudManager {
 			status = -1;
 		}
 		final int answer = status;
-		// Answered later, so a listener set right after the call (as LocationActivity does) hears it.
+		// Answered later on the main thread, as the search service does.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
