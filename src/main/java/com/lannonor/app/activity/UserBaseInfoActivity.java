@@ -55,7 +55,7 @@ public class UserBaseInfoActivity extends BaseActivity {
 
 	/**
 	 * Static, so the path chosen before the camera or crop starts is still seen if this activity
-	 * instance is recreated meanwhile. It is lost if the process dies.
+	 * instance is recreated meanwhile. Its path is also kept in the saved instance state.
 	 */
 	private static File	uploadFile;				// 拍照/选择-上传文件
 
@@ -111,6 +111,10 @@ public class UserBaseInfoActivity extends BaseActivity {
 		setTitleBarVisibility(false);
 		setStatusBarBackground(R.color.main);
 
+		if (savedInstanceState != null && savedInstanceState.getString("uploadFile") != null) {
+			uploadFile = new File(savedInstanceState.getString("uploadFile"));
+		}
+
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		if (bundle != null) {
 			user = JSON.parseObject(bundle.getString("data"), User.class);
@@ -122,6 +126,14 @@ public class UserBaseInfoActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (uploadFile != null) {
+			outState.putString("uploadFile", uploadFile.getAbsolutePath());
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled results are ignored. uploadFile keeps whatever path it last had.
@@ -130,8 +142,8 @@ public class UserBaseInfoActivity extends BaseActivity {
 				case 1:// Local
 					if (data != null) {
 						try {
-							// Any failure is only printed and nothing is uploaded. For example, a
-							// null path makes new File(path) throw a NullPointerException.
+							// Any failure is printed, the user is told, and nothing is uploaded. For
+							// example, a null path makes new File(path) throw a NullPointerException.
 							Uri originalUri = data.getData();
 							String path = BaseUtils.getUriPath(this, originalUri);
 							uploadFile = new File(path);
@@ -144,6 +156,7 @@ public class UserBaseInfoActivity extends BaseActivity {
 							doCropPhoto(sourceFile, uploadFile);
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToastShort("图片读取失败");
 						}
 					}
 					break;
