@@ -128,6 +128,10 @@ public class AdapterAudit extends BaseAdapter {
                         temp.setIs_liked(isChecked);
                         holder.cb_praise.setText("" + temp.getCount_likes());
                     }
+                } else if (tag == position) {
+                    buttonView.setOnCheckedChangeListener(null);
+                    buttonView.setChecked(temp.isIs_liked());
+                    buttonView.setOnCheckedChangeListener(this);
                 }
             }
         });
