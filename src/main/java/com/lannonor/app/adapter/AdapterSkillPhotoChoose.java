@@ -71,8 +71,9 @@ public class AdapterSkillPhotoChoose extends BaseAdapter {
 
     private void setView(final int position, final ViewHolder holder) {
         MFile temp = (MFile) getItem(position);
-        // Only entries still flagged start an upload. doUploadFile clears the flag, so rebinding
-        // the same entry does not upload it again.
+        holder.file = temp;
+        // Only entries still flagged start an upload. doUploadFile clears the flag while the upload
+        // runs, so rebinding the same entry does not upload it again.
         if (temp.isNeedUpload()) {
             holder.layout_prog.setVisibility(View.VISIBLE);
             doUploadFile(temp, holder);
@@ -111,7 +112,9 @@ public class AdapterSkillPhotoChoose extends BaseAdapter {
             @Override
             public void onStart() {
                 super.onStart();
-                holder.layout_prog.setVisibility(View.VISIBLE);
+                if (holder.file == file) {
+                    holder.layout_prog.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -126,7 +129,7 @@ public class AdapterSkillPhotoChoose extends BaseAdapter {
                 // 37%.
                 int prog = (int) (progress * 100);
                 // Negative progress values leave the label unchanged.
-                if (prog >= 0) {
+                if (prog >= 0 && holder.file == file) {
                     holder.layout_prog.setVisibility(View.VISIBLE);
                     holder.tv_prog.setText(prog + "%");
                 }
@@ -139,19 +142,29 @@ public class AdapterSkillPhotoChoose extends BaseAdapter {
                 // The server id is kept on the MFile, so whoever holds the list can read it after
                 // the upload.
                 file.setFile_id(file_id);
-                holder.layout_prog.setVisibility(View.GONE);
+                if (holder.file == file) {
+                    holder.layout_prog.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onError(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
                 ((BaseActivity) context).dismissProgressDialog();
                 ((BaseActivity) context).showToastShort(responseInfo.getMessage());
+                file.setNeedUpload(true);
+                if (holder.file == file) {
+                    holder.layout_prog.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onFailure(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
                 ((BaseActivity) context).dismissProgressDialog();
                 ((BaseActivity) context).showToastShort(BaseInfo.net_error_tips);
+                file.setNeedUpload(true);
+                if (holder.file == file) {
+                    holder.layout_prog.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -164,6 +177,7 @@ public class AdapterSkillPhotoChoose extends BaseAdapter {
         LinearLayout layout_del;
         View layout_prog;
         TextView tv_prog;
+        MFile file;
 
         ViewHolder(View view) {
             img_img = (ImageView) view.findViewById(R.id.img_img);
