@@ -322,6 +322,8 @@ public class AdapterTopicDetailList extends BaseAdapter {
                                         temp.setIs_award(true);
                                     }
                                 });
+                    } else {
+                        holder.rb_fruit.setChecked(temp.isIs_award());
                     }
                 }
             }
