@@ -93,6 +93,9 @@ public class AdapterTopicList extends BaseAdapter {
 		String icon = temp.getIcon();
 		if (!TextUtils.isEmpty(icon)) {
 			imageLoader.displayImage(icon, holder.img_icon, BaseInfo.options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.img_icon);
+			holder.img_icon.setImageDrawable(null);
 		}
 
 		// INVISIBLE rather than GONE keeps the hidden view's space, so the row layout does not
