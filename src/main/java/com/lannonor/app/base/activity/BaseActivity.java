@@ -235,6 +235,12 @@ public class BaseActivity extends FragmentActivity implements BaseData {
 		cancelProgressDialog();
 		cancelDialog();
 		cancelPopWindow();
+		if (popKeyBoard != null && popKeyBoard.isShowing()) {
+			popKeyBoard.dismiss();
+		}
+		if (pwdDialog != null && pwdDialog.isShowing()) {
+			pwdDialog.dismiss();
+		}
 		dismissKeyboard();
 		// Pairs with pushActivity in onCreate.
 		LocalActivityMgr.getInstance().removeActivity(this);
@@ -332,8 +338,8 @@ public class BaseActivity extends FragmentActivity implements BaseData {
 		BaseInfo.net_error_tips = getResources().getString(R.string.net_error);
 		String dir = "DCIM/Camera";
 		BaseInfo.savePath = new File(Environment.getExternalStorageDirectory(), dir);
-		if (BaseInfo.savePath == null) {
-			BaseInfo.savePath = this.getExternalCacheDir();
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			BaseInfo.savePath = this.getCacheDir();
 		}
 		if (!BaseInfo.savePath.exists()) {
 			BaseInfo.savePath.mkdirs();
