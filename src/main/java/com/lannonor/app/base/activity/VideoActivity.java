@@ -153,7 +153,7 @@ public class VideoActivity extends BaseActivity {
         video_1.setVideoUrl(list_1);
         ArrayList<Video> videoArrayList = new ArrayList<>();
         videoArrayList.add(video_1);
-        video_player.loadMultipleVideo(videoArrayList);
+        video_player.loadMultipleVideo(videoArrayList, 0, 0, seekTime);
     }
 
 }

@@ -1,5 +1,5 @@
-// Stand-in for wkvideoplayer's SuperVideoPlayer: does not decode video. It shows the loaded
-// video's first format, a close button (onCloseVideo) and a full-screen button (onSwitchPageType);
+// Stand-in for wkvideoplayer's SuperVideoPlayer: does not decode video, so it has no position to
+// seek to. It shows the selected video's selected format, a close button (onCloseVideo) and a full-screen button (onSwitchPageType);
 // a load with no format to play ends at once (onPlayFinish).
 package com.android.tedcoder.wkvideoplayer.view;
 
@@ -68,12 +68,12 @@ public class SuperVideoPlayer extends FrameLayout {
 		this.callback = callback;
 	}
 
-	public void loadMultipleVideo(ArrayList<Video> videos) {
+	public void loadMultipleVideo(ArrayList<Video> videos, int videoIndex, int urlIndex, int seekTime) {
 		this.videos = videos;
-		playing = !videos.isEmpty() && !videos.get(0).getVideoUrl().isEmpty();
+		playing = videoIndex < videos.size() && urlIndex < videos.get(videoIndex).getVideoUrl().size();
 		if (playing) {
-			tvTitle.setText(videos.get(0).getVideoUrl().get(0).getFormatName() + "\n"
-					+ videos.get(0).getVideoUrl().get(0).getFormatUrl());
+			tvTitle.setText(videos.get(videoIndex).getVideoUrl().get(urlIndex).getFormatName() + "\n"
+					+ videos.get(videoIndex).getVideoUrl().get(urlIndex).getFormatUrl());
 		} else {
 			tvTitle.setText("");
 			post(new Runnable() {
