@@ -142,9 +142,9 @@ public class FragmentNavi_1_1 extends Fragment {
 		layout_load.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-				// The page number is advanced before the request, and a successful response writes
+				// The next page is requested, and a successful response writes
 				// the requested page back to currentPageTopic.
-				getDataTopic(++currentPageTopic);
+				getDataTopic(currentPageTopic + 1);
 			}
 		});
 	}
@@ -203,7 +203,7 @@ public class FragmentNavi_1_1 extends Fragment {
 				// Every branch ends both the pull-down header and the load-more footer, so neither
 				// stays in its loading state.
 				layout_update.refreshComplete();
-				layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataTopic), !BaseUtils.isEmptyList(dataTopicTemp) || dataTopicTemp.size() < BaseInfo.pageAmount);
+				layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataTopic), !BaseUtils.isEmptyList(dataTopicTemp) && dataTopicTemp.size() >= BaseInfo.pageAmount);
 			}
 
 			public void onError(NetRequestInfo info, NetResponseInfo responseInfo) {

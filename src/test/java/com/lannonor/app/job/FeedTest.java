@@ -57,6 +57,7 @@ public class FeedTest extends FeedJobBase {
 		row(lv, lv.getCount() - 1).performClick(); // the load-more footer
 		await(() -> countRows(lv) == 12);
 		assertEquals("第1条动态", text(row(lv, 11), R.id.tv_content));
+		assertTrue(texts(main).contains(main.getString(R.string.cube_views_load_more_loaded_no_more)));
 
 		row(lv, 0).findViewById(R.id.layout_root).performClick();
 		Intent detail = started(main, ActivityTopicDetail.class);
