@@ -264,9 +264,9 @@ public class FragmentNavi_1_2 extends Fragment {
 		layout_load.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-				// The page number is advanced before the request. onSuccess then sets it to the
-				// page that actually arrived.
-				getDataUser(++currentPageUser);
+				// The next page is requested. onSuccess then sets the page number to the page that
+				// actually arrived.
+				getDataUser(currentPageUser + 1);
 			}
 		});
 
@@ -421,7 +421,7 @@ public class FragmentNavi_1_2 extends Fragment {
 						layout_load.loadMoreFinish(
 								BaseUtils.isEmptyList(dataUser), !BaseUtils
 										.isEmptyList(dataUserTemp)
-										|| dataUserTemp.size() < BaseInfo.pageAmount);
+										&& dataUserTemp.size() >= BaseInfo.pageAmount);
 					}
 
 					@Override
@@ -610,6 +610,7 @@ public class FragmentNavi_1_2 extends Fragment {
 
 	private void doSkillAdd() {
 		PreferencesHelper.setBooleanAttr(activity, "is_first_publish_skill_map", false);
+		isFirstPublisSkill = false;
 		Intent intent = new Intent(activity, ActivitySkillEdit.class);
 		startActivityForResult(intent, 6);
 	}
