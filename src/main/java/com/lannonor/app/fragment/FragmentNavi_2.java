@@ -132,6 +132,8 @@ public class FragmentNavi_2 extends Fragment {
 				// Request code 7 comes from doChooseSchool and returns the school directly as an
 				// extra, not inside "bundle".
 				school = (School) data.getSerializableExtra("school");
+				activity.setTitleText(getTilte());
+				activity.setLeft1Visibility(true);
 				refreshView();
 				break;
 			case 11:
@@ -234,7 +236,7 @@ public class FragmentNavi_2 extends Fragment {
 		srl.setOnLoadListener(new SwipeRefreshLayout.OnLoadListener() {			
 			@Override
 			public void onLoad() {
-				getData(++currentPage);
+				getData(currentPage + 1);
 			}
 		});
 	}
