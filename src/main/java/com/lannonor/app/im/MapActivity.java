@@ -129,6 +129,11 @@ public class MapActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		mapView.onResume();
 	}
 
@@ -141,12 +146,14 @@ public class MapActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only reachable in send mode, because the button is hidden when a message was passed in.
-		// Before the first fix, latitude and longitude are 0.0 and address is null.
+		// Before the first fix, latitude and longitude are 0.0 and address is null, so taps are ignored.
 		// IMHelper.locationCallBack must already be set by the kit's location request.
+		if (isFirstloc) {
+			return;
+		}
 		Uri imageUri = Uri.parse("http://api.map.baidu.com/staticimage?center="+String.valueOf(longitude)+","+String.valueOf(latitude)+"&width=400&height=300&zoom=14&markers="+String.valueOf(longitude)+","+String.valueOf(latitude)+"&markerStyles=m,A");
 		LocationMessage locationMessage = LocationMessage.obtain(longitude, latitude, address, imageUri);
 		IMHelper.locationCallBack.onSuccess(locationMessage);
-		IMHelper.locationCallBack.onFailure("定位失败!");
 		finish();
    }
 }
