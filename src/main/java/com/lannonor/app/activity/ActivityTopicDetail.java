@@ -108,6 +108,9 @@ public class ActivityTopicDetail extends BaseActivity {
 				// parent.getAdapter() is the header-wrapping adapter, whose getItem offsets the
 				// position past the header.
 				Reply reply = (Reply) parent.getAdapter().getItem(position);
+				if (reply == null) {
+					return;
+				}
 				setToUser(reply.getFromuser());
 			}
 		});

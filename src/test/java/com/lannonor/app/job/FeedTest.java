@@ -171,6 +171,7 @@ public class FeedTest extends FeedJobBase {
 		assertEquals("", sent.getString("to_uid"));
 		assertEquals("同感", text(row(lv, 2), R.id.tv_content));
 
+		lv.performItemClick(row(lv, 0), 0, 0); // the post itself, the list's head: no reply to answer
 		lv.performItemClick(row(lv, 1), 1, 1);
 		assertEquals("回复 周航 ：", edt.getHint().toString());
 		edt.setText("一起去玩吧");
