@@ -58,6 +58,14 @@ public class ActivityWalletAccountCode extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if(countDownTimer != null){
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, so the masked phone is re-read from preferences each time the
