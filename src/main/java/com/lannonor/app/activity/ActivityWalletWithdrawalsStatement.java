@@ -48,6 +48,9 @@ public class ActivityWalletWithdrawalsStatement extends BaseActivity {
             wb_content.destroy();
             wb_content = null;
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
