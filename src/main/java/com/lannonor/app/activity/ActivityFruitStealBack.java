@@ -179,7 +179,7 @@ public class ActivityFruitStealBack extends BaseActivity {
         layoutParams.height = getScreenWidth() * 679 / 1330;
         img_bg_1.setLayoutParams(layoutParams);
 
-        imageLoader.displayImage("drawable://2130837635", img_bg_1,
+        imageLoader.displayImage("drawable://" + R.drawable.icon_fruit_steal_back_bg_1, img_bg_1,
                 BaseInfo.options);
 
         LinearLayout.LayoutParams containerLP = (LinearLayout.LayoutParams) img_avatar
@@ -195,7 +195,7 @@ public class ActivityFruitStealBack extends BaseActivity {
         layoutParams.height = getScreenWidth() * 836 / 1230;
         img_bg_2.setLayoutParams(layoutParams);
 
-        imageLoader.displayImage("drawable://2130837636", img_bg_2,
+        imageLoader.displayImage("drawable://" + R.drawable.icon_fruit_steal_back_bg_2, img_bg_2,
                 BaseInfo.options);
 
         FrameLayout.LayoutParams layoutparams = (FrameLayout.LayoutParams) layout_back

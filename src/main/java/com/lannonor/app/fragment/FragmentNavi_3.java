@@ -96,7 +96,7 @@ public class FragmentNavi_3 extends Fragment {
         tv_chat_count = (TextView) headView.findViewById(R.id.tv_chat_count);
         img_fruit_steal_point = headView.findViewById(R.id.img_fruit_steal_point);
         img_game_download_1 = (ImageView) headView.findViewById(R.id.img_game_download_1);
-        imageLoader.displayImage("drawable://2130837645", img_game_download_1, BaseInfo.options);
+        imageLoader.displayImage("drawable://" + R.drawable.icon_game_download_1, img_game_download_1, BaseInfo.options);
 
         sv = (PullToZoomScrollViewEx) view.findViewById(R.id.sv);
 

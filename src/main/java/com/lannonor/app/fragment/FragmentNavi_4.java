@@ -368,7 +368,7 @@ public class FragmentNavi_4 extends Fragment {
 		adapter = new AdapterAdvert(activity, data);
 		lv_advert.setAdapter(adapter);
 		// The zoom layout's root is cast to ImageView, so it must be an ImageView.
-		imageLoader.displayImage("drawable://2130837676", (ImageView) zoomView,
+		imageLoader.displayImage("drawable://" + R.drawable.icon_mine_bg, (ImageView) zoomView,
 				BaseInfo.options);
 	}
 
