@@ -120,8 +120,8 @@ public class ActivityAroundTopicHistory extends BaseActivity {
 				// shorter than BaseInfo.pageAmount, ends paging.
 				layout_load
 						.loadMoreFinish(BaseUtils.isEmptyList(dataTopic),
-								BaseUtils.isEmptyList(dataTopicTemp)
-										|| dataTopicTemp.size() < BaseInfo.pageAmount ? false : true);
+								!BaseUtils.isEmptyList(dataTopicTemp)
+										&& dataTopicTemp.size() >= BaseInfo.pageAmount);
 			}
 
 			@Override

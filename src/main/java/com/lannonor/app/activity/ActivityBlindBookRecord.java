@@ -661,7 +661,7 @@ public class ActivityBlindBookRecord extends BaseActivity{
 		} else {
 			// True while any segment has been recorded since the last delete, because deleteRec
 			// clears the list.
-			isEdit = recAudioFileList.size() == 0 ? false : true;
+			isEdit = recAudioFileList.size() != 0;
 			finishSave(isEdit, new OnDialogButtonClickListener() {
 				@Override
 				public void OnRightButtonClick(View v) {

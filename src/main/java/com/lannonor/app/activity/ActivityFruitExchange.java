@@ -232,7 +232,7 @@ public class ActivityFruitExchange extends BaseActivity{
 	{
 		// The price is the fruit count divided by the per-yuan rate: 25 fruit at 10 per yuan shows
 		// ¥2.5.
-		btn_submit.setEnabled(countFruit == 0 ? false : true);
+		btn_submit.setEnabled(countFruit != 0);
 		tv_content.setText("¥" + countFruit/(float)exchange);
 	}
 	

@@ -329,7 +329,7 @@ public class ActivityFruitStealBack extends BaseActivity {
         }
 
         if (isEnableSteal) {
-            isEnableSteal = !isEnable ? true : false;
+            isEnableSteal = !isEnable;
         }
 
         img_fruit_steal.setEnabled(isEnableSteal);

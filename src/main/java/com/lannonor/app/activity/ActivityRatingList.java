@@ -117,7 +117,7 @@ public class ActivityRatingList extends BaseActivity {
                 else
                     dismissNullData();
                 layout_update.refreshComplete();
-                layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataRating), BaseUtils.isEmptyList(dataRatingTemp) || dataRatingTemp.size() < BaseInfo.pageAmount ? false : true);
+                layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataRating), !BaseUtils.isEmptyList(dataRatingTemp) && dataRatingTemp.size() >= BaseInfo.pageAmount);
             }
 
             @Override

@@ -156,7 +156,7 @@ public class ActivityTopicDetailList extends BaseActivity{
 		}
 		setTitleText(titleText);
 		btn_topic_send.setVisibility(user == null?View.VISIBLE:View.GONE);
-		setRight1Visibility(user == null?true:false);
+		setRight1Visibility(user == null);
 		right_1.setText("消息");
 		
 		dataTopic = new ArrayList<>();
@@ -200,7 +200,7 @@ public class ActivityTopicDetailList extends BaseActivity{
 					dismissNullData();
 				}
 				layout_update.refreshComplete();
-				layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataTopic), BaseUtils.isEmptyList(dataTopicTemp)||dataTopicTemp.size()<BaseInfo.pageAmount ?false:true);
+				layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataTopic), !BaseUtils.isEmptyList(dataTopicTemp)&&dataTopicTemp.size()>=BaseInfo.pageAmount);
 			}
 			
 			@Override

@@ -203,7 +203,7 @@ public class FragmentNavi_1_3 extends Fragment {
 				}
 				layout_update.refreshComplete();
 				// The first argument tells the container whether the whole list is empty.
-				layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataExercise), !BaseUtils.isEmptyList(dataExerciseTemp) && dataExerciseTemp.size() >= BaseInfo.pageAmount ? true : false);
+				layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataExercise), !BaseUtils.isEmptyList(dataExerciseTemp) && dataExerciseTemp.size() >= BaseInfo.pageAmount);
 			}
 			
 			@Override
