@@ -1956,7 +1956,6 @@ public class ActivityUserInfo extends BaseActivity implements OnGVPhotoAddListen
                     break;
                 }
             }
-            wv_province.setCurrentItem(provinceIndex);
             wv_city.setCurrentItem(cityIndex);
         }
 
