@@ -163,10 +163,10 @@ public class ActivityOrderPay extends BaseActivity {
 		img_avatar = (ImageView) findViewById(R.id.img_avatar);
 		img_fruit_icon = (ImageView) findViewById(R.id.img_fruit_icon);
 		img_wallet_icon = (ImageView) findViewById(R.id.img_wallet_icon);
-		layout_fruit = (View) findViewById(R.id.layout_fruit);
-		layout_wallet = (View) findViewById(R.id.layout_wallet);
-		layout_wechat = (View) findViewById(R.id.layout_wechat);
-		layout_alipay = (View) findViewById(R.id.layout_alipay);
+		layout_fruit = findViewById(R.id.layout_fruit);
+		layout_wallet = findViewById(R.id.layout_wallet);
+		layout_wechat = findViewById(R.id.layout_wechat);
+		layout_alipay = findViewById(R.id.layout_alipay);
 		rb_fruit = (RadioButton) findViewById(R.id.rb_fruit);
 		rb_wallet = (RadioButton) findViewById(R.id.rb_wallet);
 		rb_wechat = (RadioButton) findViewById(R.id.rb_wechat);

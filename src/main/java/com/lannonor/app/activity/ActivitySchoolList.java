@@ -85,8 +85,8 @@ public class ActivitySchoolList extends BaseActivity {
 
 		lv_school = (ListView) findViewById(R.id.lv_school);
 		lv_search = (ListView) findViewById(R.id.lv_search);
-		layout_search = (View) findViewById(R.id.layout_search);
-		layout_clean = (View) findViewById(R.id.layout_clean);
+		layout_search = findViewById(R.id.layout_search);
+		layout_clean = findViewById(R.id.layout_clean);
 		edt_search = (EditText) findViewById(R.id.edt_search);
 
 		Drawable drawable = getResources().getDrawable(R.drawable.icon_search);

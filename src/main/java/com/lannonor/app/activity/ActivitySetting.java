@@ -95,19 +95,19 @@ public class ActivitySetting extends BaseActivity {
 	}
 
 	private void initView() {
-		layout_welcome = (View) findViewById(R.id.layout_welcome);
-		layout_clear = (View) findViewById(R.id.layout_clear);
-		layout_bind_account = (View) findViewById(R.id.layout_bind_account);
-		layout_update = (View) findViewById(R.id.layout_update);
-		layout_about = (View) findViewById(R.id.layout_about);
-		layout_feedback = (View) findViewById(R.id.layout_feedback);
+		layout_welcome = findViewById(R.id.layout_welcome);
+		layout_clear = findViewById(R.id.layout_clear);
+		layout_bind_account = findViewById(R.id.layout_bind_account);
+		layout_update = findViewById(R.id.layout_update);
+		layout_about = findViewById(R.id.layout_about);
+		layout_feedback = findViewById(R.id.layout_feedback);
 
 		tv_clear_content = (TextView) findViewById(R.id.tv_clear_content);
 		tv_update_content = (TextView) findViewById(R.id.tv_update_content);
 
 		btn_update_auto = (ToggleButton) findViewById(R.id.btn_update_auto);
 		btn_exit = (Button) findViewById(R.id.btn_exit);
-		layout_exit = (View) findViewById(R.id.layout_exit);
+		layout_exit = findViewById(R.id.layout_exit);
 	}
 
 	private void setClick() {

@@ -193,8 +193,8 @@ public class MainActivity extends BaseActivity {
         rb_navigation_2 = (RadioButton) findViewById(R.id.rb_navigation_2);
         rb_navigation_3 = (RadioButton) findViewById(R.id.rb_navigation_3);
         rb_navigation_4 = (RadioButton) findViewById(R.id.rb_navigation_4);
-        img_navigation_3_point = (View) findViewById(R.id.img_navigation_3_point);
-        img_navigation_4_point = (View) findViewById(R.id.img_navigation_4_point);
+        img_navigation_3_point = findViewById(R.id.img_navigation_3_point);
+        img_navigation_4_point = findViewById(R.id.img_navigation_4_point);
 
         //修改底部图标尺寸
         Drawable drawable;

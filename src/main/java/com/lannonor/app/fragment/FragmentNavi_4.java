@@ -205,21 +205,21 @@ public class FragmentNavi_4 extends Fragment {
 		layout_setting.setLayoutParams(settingParams);
 
 		// Head
-		layout_user = (View) headView.findViewById(R.id.layout_user);
+		layout_user = headView.findViewById(R.id.layout_user);
 		img_avatar = (ImageView) headView.findViewById(R.id.img_avatar);
 		tv_name = (TextView) headView.findViewById(R.id.tv_name);
 
-		layout_fruit = (View) headView.findViewById(R.id.layout_fruit);
-		layout_wallet = (View) headView.findViewById(R.id.layout_wallet);
-		img_fruit_point = (View) headView.findViewById(R.id.img_fruit_point);
+		layout_fruit = headView.findViewById(R.id.layout_fruit);
+		layout_wallet = headView.findViewById(R.id.layout_wallet);
+		img_fruit_point = headView.findViewById(R.id.img_fruit_point);
 
 		// Content
-		layout_order = (View) contentView.findViewById(R.id.layout_order);
+		layout_order = contentView.findViewById(R.id.layout_order);
 		layout_skill_manager = (View) contentView
 				.findViewById(R.id.layout_skill_manager);
 		layout_news_mine = (View) contentView
 				.findViewById(R.id.layout_news_mine);
-		img_order_point = (View) contentView.findViewById(R.id.img_order_point);
+		img_order_point = contentView.findViewById(R.id.img_order_point);
 		img_news_mine_point = (View) contentView
 				.findViewById(R.id.img_news_mine_point);
 		tv_service_phone = (TextView) contentView

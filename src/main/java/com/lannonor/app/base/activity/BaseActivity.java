@@ -267,8 +267,8 @@ public class BaseActivity extends FragmentActivity implements BaseData {
 	private void initView() {
 		layout_content = (LinearLayout) findViewById(R.id.layout_content);
 		layout_custom_View = (LinearLayout) findViewById(R.id.layout_custom_View);
-		layout_bg_tran = (View) findViewById(R.id.layout_bg_tran);
-		layout_loading_error = (View) findViewById(R.id.layout_loading_error);
+		layout_bg_tran = findViewById(R.id.layout_bg_tran);
+		layout_loading_error = findViewById(R.id.layout_loading_error);
 		layout_title = (RelativeLayout) findViewById(R.id.layout_title);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		left_1 = (TextView) findViewById(R.id.left_1);
@@ -277,7 +277,7 @@ public class BaseActivity extends FragmentActivity implements BaseData {
 		img_loading_error = (ImageView) findViewById(R.id.img_loading_error);
 		img_tips = (ImageView) findViewById(R.id.img_tips);
 		tv_loading_error = (TextView) findViewById(R.id.tv_loading_error);
-		img_right_1_point = (View) findViewById(R.id.img_right_1_point);
+		img_right_1_point = findViewById(R.id.img_right_1_point);
 
 		Drawable leftDrawable = getResources().getDrawable(R.drawable.icon_back);
 		leftDrawable.setBounds(0, 0, SizeUtils.dpToPx(16), SizeUtils.dpToPx(16));
@@ -1110,8 +1110,8 @@ public class BaseActivity extends FragmentActivity implements BaseData {
 		tv_pwd = (TextView) v.findViewById(R.id.tv_pwd);
 		tv_title_pwd = (TextView) v.findViewById(R.id.tv_title);
 		tv_content_pwd = (TextView) v.findViewById(R.id.tv_content);
-		layout_close_pwd = (View) v.findViewById(R.id.layout_close);
-		layout_content_pwd = (View) v.findViewById(R.id.layout_content);
+		layout_close_pwd = v.findViewById(R.id.layout_close);
+		layout_content_pwd = v.findViewById(R.id.layout_content);
 
 		tv_title_pwd.setText(title);
 		tv_content_pwd.setText(content);
