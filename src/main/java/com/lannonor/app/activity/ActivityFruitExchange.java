@@ -131,9 +131,9 @@ public class ActivityFruitExchange extends BaseActivity{
 		// Measuring with 0, 0 (unspecified specs) gives the head layout's natural height before
 		// layout. The header is then sized to full screen width by that height.
 		headView.measure(0, 0);
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, headView.getMeasuredHeight());
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(mScreenWidth, headView.getMeasuredHeight());
 
-		sv.setHeaderLayoutParams(localObject);
+		sv.setHeaderLayoutParams(headerParams);
 
 		sv.setParallax(false);
 	}

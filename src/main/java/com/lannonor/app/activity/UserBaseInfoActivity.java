@@ -266,8 +266,8 @@ public class UserBaseInfoActivity extends BaseActivity {
 		// MeasureSpec 0 is UNSPECIFIED, so the measured height is the head layout's natural
 		// height. That height, at full screen width, becomes the header size.
 		headView.measure(0, 0);
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, headView.getMeasuredHeight());
-		sv.setHeaderLayoutParams(localObject);
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(mScreenWidth, headView.getMeasuredHeight());
+		sv.setHeaderLayoutParams(headerParams);
 		sv.setParallax(false);
 
 	}

@@ -111,8 +111,8 @@ public class FragmentNavi_3 extends Fragment {
         headView.measure(0, 0);
         // The header spans the full screen width in pixels, and its height comes from the measure
         // call above.
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, headView.getMeasuredHeight());
-        sv.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(mScreenWidth, headView.getMeasuredHeight());
+        sv.setHeaderLayoutParams(headerParams);
         sv.setParallax(false);
     }
 

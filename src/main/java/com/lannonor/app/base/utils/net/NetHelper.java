@@ -187,8 +187,8 @@ public class NetHelper {
 				// rather than rounds. For example, 0.375 logs as 37% and 0.999 logs as 99%. The
 				// value handed to the caller on the line above stays the raw float, so only the
 				// log line uses this whole percent.
-				int i1 = (int) (uploadPercent * 100);
-				Log.i("onLoading", uploadSize + " - " + totalSize + " == " + i1
+				int percent = (int) (uploadPercent * 100);
+				Log.i("onLoading", uploadSize + " - " + totalSize + " == " + percent
 						+ "%");
 			}
 
