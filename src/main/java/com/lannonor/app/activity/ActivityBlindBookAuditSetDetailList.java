@@ -48,7 +48,7 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 	private AdapterAudit adapterAudit;
 
 	private int currentPageAudit = 1;
-	private List<Chapter> dataAduit;
+	private List<Chapter> dataAudit;
 	
 	private static final int ICON_ACTION_PLAY = R.drawable.icon_play_book;
 	private static final int ICON_ACTION_PAUSE = R.drawable.icon_pause_book;
@@ -131,7 +131,7 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(dataAduit.size() > 0){
+				if(dataAudit.size() > 0){
 					doPrevious();
 				}else{
 					showToastShort("没有录音喔~");
@@ -155,7 +155,7 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(dataAduit.size() > 0){
+				if(dataAudit.size() > 0){
 					doNext();
 				}else{
 					showToastShort("没有录音喔~");
@@ -196,8 +196,8 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 	}
 	
 	private void initData(){
-		dataAduit = new ArrayList<Chapter>();
-		adapterAudit = new AdapterAudit(this, dataAduit);
+		dataAudit = new ArrayList<Chapter>();
+		adapterAudit = new AdapterAudit(this, dataAudit);
 		lv_audit.setAdapter(adapterAudit);
 		adapterAudit.setOnSelectListener(new OnSelectListener() {
 			
@@ -232,22 +232,22 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 				// The list is cleared only when page 1 arrives, so the old items stay visible
 				// during a refresh.
 				if(pageIndex == 1){
-					dataAduit.clear();
+					dataAudit.clear();
 				}
 				dismissProgressDialog();
 
 				currentPageAudit = pageIndex;
-				List<Chapter> dataAduitTemp = responseInfo.getChapterList();
-				dataAduit.addAll(dataAduitTemp);
+				List<Chapter> dataAuditTemp = responseInfo.getChapterList();
+				dataAudit.addAll(dataAuditTemp);
 				refreshPlayState(true);
-				if(BaseUtils.isEmptyList(dataAduit)){
+				if(BaseUtils.isEmptyList(dataAudit)){
 					showNullData();
 				}else{
 					dismissNullData();
 				}
 				layout_update_audit.refreshComplete();
-				layout_load_audit.loadMoreFinish(BaseUtils.isEmptyList(dataAduit)
-						, !BaseUtils.isEmptyList(dataAduitTemp) && dataAduitTemp.size() >= BaseInfo.pageAmount);
+				layout_load_audit.loadMoreFinish(BaseUtils.isEmptyList(dataAudit)
+						, !BaseUtils.isEmptyList(dataAuditTemp) && dataAuditTemp.size() >= BaseInfo.pageAmount);
 			}
 			
 			@Override
@@ -255,7 +255,7 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 				dismissProgressDialog();
 				showToastShort(responseInfo.getMessage());
 				layout_update_audit.refreshComplete();
-				layout_load_audit.loadMoreFinish(BaseUtils.isEmptyList(dataAduit), true);
+				layout_load_audit.loadMoreFinish(BaseUtils.isEmptyList(dataAudit), true);
 			}
 			
 			@Override
@@ -263,7 +263,7 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 				dismissProgressDialog();
 				showToastShort(BaseInfo.net_error_tips);
 				layout_update_audit.refreshComplete();
-				layout_load_audit.loadMoreFinish(BaseUtils.isEmptyList(dataAduit), true);
+				layout_load_audit.loadMoreFinish(BaseUtils.isEmptyList(dataAudit), true);
 			}
 		});
 	}
@@ -275,12 +275,12 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 		// When nothing is playing, chapterPlay is null and indexOf gives -1. So "previous"
 		// computes -2, which is clamped to 0, and both buttons start the first item. At either end
 		// of the list the index is clamped, so the first or last item plays again.
-		int index = dataAduit.indexOf(chapterPlay);
+		int index = dataAudit.indexOf(chapterPlay);
 		index--;
 		if(index < 0){
 			index = 0;
 		}
-		chapterPlay = dataAduit.get(index);
+		chapterPlay = dataAudit.get(index);
 		doPlay();
 	}
 	
@@ -290,12 +290,12 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 	private void doNext(){
 		// Also -1 when nothing is playing, so -1 + 1 = 0 starts the first item. Past the end, the
 		// index is clamped to the last item.
-		int index = dataAduit.indexOf(chapterPlay);
+		int index = dataAudit.indexOf(chapterPlay);
 		index++;
-		if(index > dataAduit.size() - 1){
-			index = dataAduit.size() - 1;
+		if(index > dataAudit.size() - 1){
+			index = dataAudit.size() - 1;
 		}
-		chapterPlay = dataAduit.get(index);
+		chapterPlay = dataAudit.get(index);
 		doPlay();
 	}
 	
@@ -305,15 +305,15 @@ public class ActivityBlindBookAuditSetDetailList extends BaseActivity {
 	 */
 	private void refreshPlayState(boolean isPlay){
 		//刷新列表中图标
-		for(Chapter obj : dataAduit){
+		for(Chapter obj : dataAudit){
 			obj.setPlay(false);
 		}
 		if(chapterPlay != null){
 			// The lookup relies on Chapter.equals; a chapterPlay that is not present in
-			// dataAduit is skipped.
-			int index = dataAduit.indexOf(chapterPlay);
+			// dataAudit is skipped.
+			int index = dataAudit.indexOf(chapterPlay);
 			if(index >= 0){
-				dataAduit.get(index).setPlay(isPlay);
+				dataAudit.get(index).setPlay(isPlay);
 			}
 		}
 		adapterAudit.notifyDataSetChanged();

@@ -87,9 +87,9 @@ public class ActivityTopicList extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// For lv_topic the adapter is wrapped to include the header view. The header's
 				// position yields no Topic, so the instanceof check ignores taps on the header.
-				Object obejct = parent.getAdapter().getItem(position);
-				if (obejct instanceof Topic) {
-					Topic topic = (Topic) obejct;
+				Object item = parent.getAdapter().getItem(position);
+				if (item instanceof Topic) {
+					Topic topic = (Topic) item;
 					// 起止时间相同或当前处于话题的时间段内，才可以选择该话题
 					String timeFrom = topic.getDate_from();
 					String timeTo = topic.getDate_to();

@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity {
                 title = "";
                 break;
             case 1:
-                title = FragmentNavi_2.getInstance().getTilte();
+                title = FragmentNavi_2.getInstance().getTitle();
                 isShowRight1 = FragmentNavi_2.getInstance().isChooseSchool();
                 right_1.setText(getResources().getString(R.string.title_activity_filter));
                 right_1.setCompoundDrawables(null, null, null, null);

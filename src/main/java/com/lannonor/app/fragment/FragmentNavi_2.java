@@ -132,7 +132,7 @@ public class FragmentNavi_2 extends Fragment {
 				// Request code 7 comes from doChooseSchool and returns the school directly as an
 				// extra, not inside "bundle".
 				school = (School) data.getSerializableExtra("school");
-				activity.setTitleText(getTilte());
+				activity.setTitleText(getTitle());
 				activity.setLeft1Visibility(true);
 				refreshView();
 				break;
@@ -192,7 +192,7 @@ public class FragmentNavi_2 extends Fragment {
 				// already counts the header row. Reading adapterSchool directly would be off by
 				// one.
 				school = (School) parent.getAdapter().getItem(position);
-				activity.setTitleText(getTilte());
+				activity.setTitleText(getTitle());
 				activity.setLeft1Visibility(true);
 				refreshView();
 				downRefresh();
@@ -261,7 +261,7 @@ public class FragmentNavi_2 extends Fragment {
 		return school != null;
 	}
 	
-	public String getTilte() {
+	public String getTitle() {
 		return school == null ? activity.getResources().getString(R.string.navightion_2) : school.getName();
 	}
 	
@@ -272,7 +272,7 @@ public class FragmentNavi_2 extends Fragment {
 	public void returnCreatState() {
 		school = null;
 		activity.setLeft1Visibility(false);
-		activity.setTitleText(getTilte());
+		activity.setTitleText(getTitle());
 		refreshView();
 	}
 	
