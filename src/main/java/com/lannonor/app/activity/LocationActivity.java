@@ -94,12 +94,9 @@ public class LocationActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void finishFailedLoad(int pageIndex) {
+    private void finishFailedLoad() {
         dismissProgressDialog();
         layout_update.refreshComplete();
-        if (pageIndex > 1) {
-            currentPageLocation = pageIndex - 1;
-        }
         layout_load.loadMoreFinish(BaseUtils.isEmptyList(dataLocation), true);
     }
 
@@ -127,10 +124,9 @@ public class LocationActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                // The counter moves ahead before the request is sent. The result callback then
-                // writes back the page it actually received.
-                int pageIndex = ++currentPageLocation;
-                getDataLocation(pageIndex);
+                // The next page is requested. The result callback then writes back the page it
+                // actually received.
+                getDataLocation(currentPageLocation + 1);
             }
         });
     }
@@ -186,7 +182,7 @@ public class LocationActivity extends BaseActivity {
                     public void onGetSearchResult(CloudSearchResult result, int status) {
                         if (result == null || result.poiList == null) {
                             LogUtils.e("onGetSearchResult status " + status);
-                            finishFailedLoad(pageIndex);
+                            finishFailedLoad();
                             return;
                         }
                         LogUtils.e("onGetSearchResult" + result.poiList.size());
@@ -217,7 +213,7 @@ public class LocationActivity extends BaseActivity {
                 cloudManager.nearbySearch(nearbySearchInfo);
             }
         } else {
-            finishFailedLoad(pageIndex);
+            finishFailedLoad();
         }
     }
 }
