@@ -458,10 +458,7 @@ public class ActivityFruitSteal extends BaseActivity implements OnSelectListener
 				
 				showResultDialog(responseInfo.getMessage());
 				
-				count_steal ++;
-				refreshViewData();
-				setUserEnable(-1, true);
-				adapterUser.notifyDataSetChanged();
+				restoreSteal();
 			}
 			
 			@Override
@@ -470,15 +467,21 @@ public class ActivityFruitSteal extends BaseActivity implements OnSelectListener
 				dismissProgressDialog();
 				showToastShort(BaseInfo.net_error_tips);
 				
-				count_steal ++;
-				refreshViewData();
-				setUserEnable(-1, true);
-				adapterUser.notifyDataSetChanged();
+				restoreSteal();
 			}});
 		
 		// All users are disabled as soon as the request is issued, so no second steal can start.
 		// The success path reloads them; after an error or failure the quota and users are restored.
 		setUserEnable(-1, false);
+		adapterUser.notifyDataSetChanged();
+	}
+	
+	/** Gives back the steal taken locally in onSelected and re-enables every user. */
+	private void restoreSteal()
+	{
+		count_steal ++;
+		refreshViewData();
+		setUserEnable(-1, true);
 		adapterUser.notifyDataSetChanged();
 	}
 	
