@@ -1,5 +1,6 @@
 // Stand-in for wkvideoplayer's SuperVideoPlayer: does not decode video, so it has no position to
-// seek to. It shows the selected video's selected format, a close button (onCloseVideo) and a full-screen button (onSwitchPageType);
+// seek to. It shows the selected video's selected format, a close button (onCloseVideo) and a
+// full-screen button (onSwitchPageType);
 // a load with no format to play ends at once (onPlayFinish).
 package com.android.tedcoder.wkvideoplayer.view;
 
