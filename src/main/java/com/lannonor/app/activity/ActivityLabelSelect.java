@@ -177,8 +177,7 @@ public class ActivityLabelSelect extends BaseActivity {
                 // 1, so unchecking it removes it. The view is removed first because its index
                 // comes from data_exist.
                 if (count <= 0) {
-                    layout_exist.removeViewAt(data_exist.indexOf(label));
-                    data_exist.remove(label);
+                    removeLabel(label);
                 }
             }
         });
