@@ -244,13 +244,17 @@ public class ActivityAroundTopic extends BaseActivity {
             showProgressDialog(false, false);
         }
         isFirst = false;
-        // Options stay disabled while the request runs and are re-enabled only in onSuccess;
-        // onError and onFailure only dismiss the dialog and show a toast.
+        // Options stay disabled while the request runs. onError and onFailure show a toast and
+        // give the topic back: its options and its countdown go on, so it can be answered again.
         setEnable(false);
         NetHelper.getInstance().getAroundTopicNext(pre_id, pre_answer, new NetRequestCallBack() {
             @Override
             public void onSuccess(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
                 dismissProgressDialog();
+                // a reply that lands after the screen has closed starts no countdown and no result
+                if (isFinishing()) {
+                    return;
+                }
 
                 count_now--;
                 if (count_now < 0) {
@@ -269,12 +273,20 @@ public class ActivityAroundTopic extends BaseActivity {
             public void onError(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
                 dismissProgressDialog();
                 showToastShort(responseInfo.getMessage());
+                if (!isFinishing()) {
+                    setEnable(true);
+                    handler.sendEmptyMessageDelayed(1, 1000);
+                }
             }
 
             @Override
             public void onFailure(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
                 dismissProgressDialog();
                 showToastShort(BaseInfo.net_error_tips);
+                if (!isFinishing()) {
+                    setEnable(true);
+                    handler.sendEmptyMessageDelayed(1, 1000);
+                }
             }
         });
     }

@@ -41,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Message;
@@ -223,6 +225,48 @@ public class GamesTest extends DiscoverTestBase {
 	}
 
 	@Test
+	public void j45AnAnswerTheServerRefusesCanBeGivenAgain() {
+		signIn("13900000115");
+		final ActivityAroundTopic topic = start(ActivityAroundTopic.class);
+		final TextView subject = (TextView) topic.findViewById(R.id.tv_topic);
+		final TextView clock = (TextView) topic.findViewById(R.id.tv_time);
+		await(() -> subject.getText().length() > 0);
+		final String first = subject.getText().toString();
+		List<JSONObject> open = new ArrayList<JSONObject>();
+		for (JSONObject q : server.store().questions)
+			if (q.getIntValue("state") == 1) open.add(q);
+		for (JSONObject q : open) q.put("state", 0); // the server has no topic to give next
+		topic.findViewById(R.id.layout_option_1).performClick();
+		await(() -> "暂时没有题目".equals(toast()));
+		assertTrue(topic.findViewById(R.id.layout_option_1).isEnabled());
+		int left = Integer.parseInt(clock.getText().toString());
+		advance(2000);
+		assertEquals(left - 2 + "", clock.getText().toString());
+		for (JSONObject q : open) q.put("state", 1);
+		topic.findViewById(R.id.layout_option_1).performClick();
+		await(() -> !first.equals(subject.getText().toString()));
+	}
+
+	@Test
+	public void j45AnAnswerThatLandsAfterLeavingStartsNoClock() throws InterruptedException {
+		final String me = signIn("13900000115").getString("id");
+		final ActivityAroundTopic topic = start(ActivityAroundTopic.class);
+		final TextView subject = (TextView) topic.findViewById(R.id.tv_topic);
+		final TextView clock = (TextView) topic.findViewById(R.id.tv_time);
+		await(() -> subject.getText().length() > 0);
+		topic.findViewById(R.id.layout_option_1).performClick();
+		back(topic);
+		await(() -> server.store().rounds.get(me).getIntValue("answered") == 1);
+		for (int i = 0; i < 25; i++) { // the answer lands on the closed screen
+			Thread.sleep(20);
+			idle();
+		}
+		String left = clock.getText().toString();
+		advance(16000);
+		assertEquals(left, clock.getText().toString());
+	}
+
+	@Test
 	public void j46SubmitAQuestionWithItsGuardsThenSeeIt() {
 		JSONObject me = signIn("13900000116");
 		ActivityAround around = start(ActivityAround.class);
@@ -273,7 +317,7 @@ public class GamesTest extends DiscoverTestBase {
 		String token = BaseInfo.pp_token;
 		int[] tiles = {R.id.layout_game, R.id.layout_vent, R.id.layout_mall};
 		String[][] pages = {{"同学玩游戏", "http://ppyouxi.com/kan.php?pp_token=YOUR_PP_TOKEN"},
-				{"发泄车", "https://app-site.example/@vote/index?pp_token=" + token}, {"水果商城", "http://mall.example/@shop/index?pp_token=" + token}};
+				{"发泄车", "https://app-site.example/@vote/index?pp_token=" + token}, {"水果商城", "https://mall.example/@shop/index?pp_token=" + token}};
 		for (int i = 0; i < 3; i++) {
 			main.findViewById(tiles[i]).performClick();
 			ActivityWeb web = start(ActivityWeb.class, nextStarted(main));
