@@ -75,7 +75,7 @@ public class ActivityAround extends BaseActivity {
         layout_game = (TextView) headView.findViewById(R.id.layout_game);
         // Looked up in the activity layout, not in headView like layout_game.
         img_game_bg = (ImageView) findViewById(R.id.img_game_bg);
-        imageLoader.displayImage("drawable://2130837579", img_game_bg, BaseInfo.options);
+        imageLoader.displayImage("drawable://" + R.drawable.icon_around_topic_heart, img_game_bg, BaseInfo.options);
         // keep the game banner at the 639:359 aspect ratio of its artwork
         int height = getScreenWidth() * 359 / 639;
         // Example: a 1080 px wide screen gives 1080 * 359 / 639 = 606 px after integer division;
@@ -92,7 +92,7 @@ public class ActivityAround extends BaseActivity {
         btn_topic_history = (Button) contentView.findViewById(R.id.btn_topic_history);
 
         img_bg = (ImageView) findViewById(R.id.img_bg);
-        imageLoader.displayImage("drawable://2130837506", img_bg, BaseInfo.options);
+        imageLoader.displayImage("drawable://" + R.drawable.bg_around, img_bg, BaseInfo.options);
         // The background image is forced square, one screen width on each side.
         ViewGroup.LayoutParams lp = img_bg.getLayoutParams();
         lp.width = getScreenWidth();

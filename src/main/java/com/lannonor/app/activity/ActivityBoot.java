@@ -74,7 +74,7 @@ public class ActivityBoot extends BaseActivity{
 	}
 
 	private void initData() {
-		imageLoader.displayImage("drawable://2130837589", img_boot, BaseInfo.options);
+		imageLoader.displayImage("drawable://" + R.drawable.icon_boot, img_boot, BaseInfo.options);
 	}
 	
 	private void initLocation() {

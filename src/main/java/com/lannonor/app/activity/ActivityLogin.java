@@ -266,7 +266,7 @@ public class ActivityLogin extends BaseActivity {
         img_wechat = (ImageView) findViewById(R.id.img_wechat);
         img_sina_weibo = (ImageView) findViewById(R.id.img_sina_weibo);
 
-        imageLoader.displayImage("drawable://2130837510", img_bg, BaseInfo.options);
+        imageLoader.displayImage("drawable://" + R.drawable.bg_login, img_bg, BaseInfo.options);
     }
 
     /**

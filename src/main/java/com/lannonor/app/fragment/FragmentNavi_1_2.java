@@ -212,7 +212,7 @@ public class FragmentNavi_1_2 extends Fragment {
 		layout_location = view.findViewById(R.id.layout_location);
 
 		img_tips = activity.getImg_tips();
-		imageLoader.displayImage("drawable://2130838251", img_tips,
+		imageLoader.displayImage("drawable://" + R.drawable.tips_publish_skill, img_tips,
 				BaseInfo.options);
 
 		map = layout_map.getMap();
