@@ -352,7 +352,7 @@ public class WalletTest extends TradeTestBase {
 		click(fruit, R.id.layout_fruit_mall);
 		ActivityWeb mall = follow(fruit, ActivityWeb.class);
 		assertTrue(texts(mall).contains("水果商城"));
-		assertEquals("http://mall.example/@shop/index?pp_token=" + BaseInfo.pp_token,
+		assertEquals("https://mall.example/@shop/index?pp_token=" + BaseInfo.pp_token,
 				shadowOf((WebView) mall.findViewById(R.id.web)).getLastLoadedUrl());
 		click(fruit, R.id.layout_fruit_explain);
 		ActivityWeb rules = follow(fruit, ActivityWeb.class);

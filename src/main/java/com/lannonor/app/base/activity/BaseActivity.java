@@ -1605,7 +1605,7 @@ public class BaseActivity extends FragmentActivity implements BaseData {
 	 */
 	public void doViewFruitMall() {
 		// The current pp_token is appended as a query parameter.
-		doWebView("水果商城", "http://mall.example/@shop/index?pp_token=" + BaseInfo.pp_token);
+		doWebView("水果商城", "https://mall.example/@shop/index?pp_token=" + BaseInfo.pp_token);
 	}
 
 	/**
